@@ -1,0 +1,45 @@
+package app.opentv.data.model
+
+/**
+ * A recording — either scheduled, in progress, or finished. Channel and
+ * programme details are copied in so a recording can be shown on its own.
+ */
+data class Recording(
+    val id: Long = 0,
+    val channelId: Long,
+    val sourceId: Long,
+    val channelName: String,
+    val logoUrl: String? = null,
+    val title: String,
+    val description: String? = null,
+    /** Path of the recorded file. */
+    val filePath: String,
+    val streamUrl: String,
+    /** User-Agent to request the stream with. */
+    val userAgent: String = "OpenTV/0.1 (Android)",
+    val scheduledStartMillis: Long = 0,
+    val scheduledEndMillis: Long = 0,
+    val startedAtMillis: Long = 0,
+    val endedAtMillis: Long = 0,
+    val status: RecordingStatus,
+    val sizeBytes: Long = 0,
+    /** Set when this recording was triggered by a series rule, null for one-off. */
+    val seriesRuleId: Long? = null,
+    /** Profile that owns this recording, null if none. */
+    val profileId: Long? = null,
+    val error: String? = null,
+) {
+    /** Actual duration if known, otherwise the scheduled one, otherwise 0. */
+    val durationMillis: Long
+        get() = when {
+            // A strict comparison means an unset end (0) or an end not after the start falls
+            // through, so a recording still in progress reports its scheduled length. For example,
+            // started 5000 and ended 0 uses the schedule instead.
+            endedAtMillis > startedAtMillis -> endedAtMillis - startedAtMillis
+            // With both scheduled times left at the default 0, this fails too, so the result is 0,
+            // never negative.
+            scheduledEndMillis > scheduledStartMillis ->
+                scheduledEndMillis - scheduledStartMillis
+            else -> 0
+        }
+}

@@ -1,0 +1,4 @@
+package app.opentv.ui.channels
+
+// Default content type for lazy list items: none.
+private val ItemsDefaultLambda: (Any?) -> Any? = { null }

@@ -1,0 +1,16 @@
+package app.opentv.ui.settings
+
+import app.opentv.data.model.EpgFeed
+import app.opentv.ui.EpgViewModel
+
+/**
+ * Binds one feed so each toggle value goes to setEnabled.
+ */
+private class EpgFeedEnabledSetter(
+    private val viewModel: EpgViewModel,
+    private val feed: EpgFeed,
+) : (Boolean) -> Unit {
+    override fun invoke(it: Boolean) {
+        viewModel.setEnabled(feed, it)
+    }
+}
