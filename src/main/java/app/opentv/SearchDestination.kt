@@ -25,7 +25,7 @@ class SearchDestination(
                 navController.navigate(Routes.vodPlayer(
                     id = "movie:${movie.id}",
                     streamUrl = movie.streamUrl,
-                    title = getDisplayTitle(movie),
+                    title = movie.getDisplayTitle(),
                     userAgent = "OpenTV/0.1 (Android)",
                 ))
             },

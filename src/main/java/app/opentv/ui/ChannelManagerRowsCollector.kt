@@ -9,7 +9,7 @@ internal class ChannelManagerRowsCollector(private val viewModel: ChannelsViewMo
     /**
      * A null preferred source id is passed through to the repository unchanged.
      */
-    suspend operator fun invoke(collector: FlowCollector<List<ManagerRow>>, selection: Pair<Long?, List<Long>?>) {
+    suspend operator fun invoke(collector: FlowCollector<List<ManagerRow>>, selection: Pair<Long?, List<String>?>) {
         val (preferredSourceId, channelIds) = selection
         // A null or empty id list emits one empty list and completes without querying the
         // repository.

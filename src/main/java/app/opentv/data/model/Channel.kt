@@ -17,7 +17,7 @@ import androidx.room.PrimaryKey
     tableName = "channels",
     foreignKeys = [
         ForeignKey(
-            entity = SourceEntity::class,
+            entity = Source::class,
             parentColumns = ["id"],
             childColumns = ["sourceId"],
             onDelete = ForeignKey.CASCADE,
@@ -26,7 +26,7 @@ import androidx.room.PrimaryKey
     indices = [Index("sourceId"), Index("epgChannelId")],
 )
 /**
- * Deleting a SourceEntity cascades to its channels. Leave id at 0 on insert so Room assigns one.
+ * Deleting a Source cascades to its channels. Leave id at 0 on insert so Room assigns one.
  * The Kotlin default copies name into displayName, but rows filled from the column default get an
  * empty string, as do groupKey and qualityLabel, so displayName can be blank. epgCandidates is
  * empty when none of the three EPG ids is set, and keeps duplicates when two of them are equal.

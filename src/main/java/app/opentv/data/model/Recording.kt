@@ -1,11 +1,16 @@
 package app.opentv.data.model
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * A recording — either scheduled, in progress, or finished. Channel and
  * programme details are copied in so a recording can be shown on its own.
  */
+@Entity(tableName = "recordings")
 data class Recording(
-    val id: Long = 0,
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val channelId: Long,
     val sourceId: Long,
     val channelName: String,
@@ -17,17 +22,17 @@ data class Recording(
     val streamUrl: String,
     /** User-Agent to request the stream with. */
     val userAgent: String = "OpenTV/0.1 (Android)",
-    val scheduledStartMillis: Long = 0,
-    val scheduledEndMillis: Long = 0,
-    val startedAtMillis: Long = 0,
-    val endedAtMillis: Long = 0,
+    @ColumnInfo(name = "scheduledStart") val scheduledStartMillis: Long = 0,
+    @ColumnInfo(name = "scheduledEnd") val scheduledEndMillis: Long = 0,
+    @ColumnInfo(name = "startedAt") val startedAtMillis: Long = 0,
+    @ColumnInfo(name = "endedAt") val endedAtMillis: Long = 0,
     val status: RecordingStatus,
-    val sizeBytes: Long = 0,
+    @ColumnInfo(name = "fileSizeBytes") val sizeBytes: Long = 0,
     /** Set when this recording was triggered by a series rule, null for one-off. */
-    val seriesRuleId: Long? = null,
+    @ColumnInfo(name = "recordingRuleId") val seriesRuleId: Long? = null,
     /** Profile that owns this recording, null if none. */
     val profileId: Long? = null,
-    val error: String? = null,
+    @ColumnInfo(name = "errorMessage") val error: String? = null,
 ) {
     /** Actual duration if known, otherwise the scheduled one, otherwise 0. */
     val durationMillis: Long

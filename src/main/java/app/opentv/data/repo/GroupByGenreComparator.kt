@@ -3,7 +3,7 @@ package app.opentv.data.repo
 import kotlin.comparisons.compareValues
 
 /** Orders genre entries by how many items they hold, largest first. */
-private class GroupByGenreComparator<T> : Comparator<Map.Entry<String, List<T>>?> {
+internal class GroupByGenreComparator<T> : Comparator<Map.Entry<String, List<T>>?> {
     /**
      * Passing b before a reverses the natural order, so larger lists come first. A null entry
      * throws.

@@ -1,0 +1,30 @@
+package app.opentv.core
+
+import android.content.Context
+import androidx.room.Room
+import app.opentv.data.db.AppDatabase
+import app.opentv.data.remote.StremioClient
+import app.opentv.data.remote.XtreamApi
+import app.opentv.data.repo.CatalogRepository
+import app.opentv.recording.RecordingEngine
+
+/** Holds the one [Graph] of the process, built by the Application. */
+object ServiceLocator {
+    lateinit var graph: Graph
+        private set
+
+    fun init(context: Context): Graph = Graph(context.applicationContext).also { graph = it }
+
+    /** The app's database, repositories and network clients. */
+    class Graph(val context: Context) {
+        val db: AppDatabase = Room.databaseBuilder(context, AppDatabase::class.java, "opentv.db").build()
+        val xtreamApi = XtreamApi()
+        val stremioClient = StremioClient()
+        val catalogRepository = CatalogRepository(db)
+        val sourceRepository = db.sourceDao()
+        val epgRepository = db.programmeDao()
+        val reminderRepository = db.reminderDao()
+        val playbackPositions = db.playbackPositionDao()
+        val recordingEngine = RecordingEngine(this)
+    }
+}

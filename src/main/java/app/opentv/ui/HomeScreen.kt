@@ -1,0 +1,43 @@
+package app.opentv.ui
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Tab
+import androidx.compose.material3.TabRow
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.navigation.NavHostController
+import app.opentv.R
+import app.opentv.core.StatusBus
+
+private val TABS = listOf(R.string.nav_live_tv, R.string.nav_movies, R.string.nav_shows, R.string.nav_recordings)
+
+/** Home: the Live TV, Movies, Shows and Recordings tabs, with Search and Settings beside them. */
+@Composable
+fun HomeScreen(nav: NavHostController, channelsViewModel: ChannelsViewModel, vodViewModel: VodViewModel) {
+    var tab by rememberSaveable { mutableIntStateOf(0) }
+    val status by StatusBus.status.collectAsState()
+    Column(Modifier.fillMaxSize().padding(16.dp)) {
+        Row {
+            TabRow(selectedTabIndex = tab, modifier = Modifier.weight(1f)) {
+                TABS.forEachIndexed { i, label ->
+                    Tab(selected = tab == i, onClick = { tab = i }, text = { Text(stringResource(label)) })
+                }
+            }
+            TextButton(onClick = { nav.navigate("search") }) { Text(stringResource(R.string.nav_search)) }
+            TextButton(onClick = { nav.navigate("settings") }) { Text(stringResource(R.string.nav_settings)) }
+        }
+        status?.let { Text(it.message, modifier = Modifier.padding(vertical = 4.dp)) }
+    }
+}

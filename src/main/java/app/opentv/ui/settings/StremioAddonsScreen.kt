@@ -1,0 +1,11 @@
+package app.opentv.ui.settings
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import app.opentv.R
+import app.opentv.ui.TitledScreen
+
+@Composable
+fun StremioAddonsScreen(onNavigateBack: () -> Unit) {
+    TitledScreen(stringResource(R.string.settings_addons_title), onNavigateBack) {}
+}
