@@ -20,7 +20,7 @@ class StartTest {
     @Test
     fun emptyDatabaseOpensAddSource() {
         ActivityScenario.launch(MainActivity::class.java).use {
-            compose.onNodeWithText("Add your TV provider").assertExists()
+            compose.waitForText("Add your TV provider")
         }
     }
 
@@ -28,7 +28,7 @@ class StartTest {
     fun aSourceOpensHome() {
         runBlocking { ServiceLocator.graph.sourceRepository.insert(Source(name = "P", kind = SourceKind.M3U, url = "http://x")) }
         ActivityScenario.launch(MainActivity::class.java).use {
-            compose.onNodeWithText("Live TV").assertExists()
+            compose.waitForText("Live TV")
             compose.onNodeWithText("Add your TV provider").assertDoesNotExist()
         }
     }

@@ -3,9 +3,11 @@ package app.opentv.core
 import android.content.Context
 import androidx.room.Room
 import app.opentv.data.db.AppDatabase
+import app.opentv.data.remote.StalkerClient
 import app.opentv.data.remote.StremioClient
 import app.opentv.data.remote.XtreamApi
 import app.opentv.data.repo.CatalogRepository
+import app.opentv.data.repo.EpgUpdater
 import app.opentv.recording.RecordingEngine
 
 /** Holds the one [Graph] of the process, built by the Application. */
@@ -20,7 +22,9 @@ object ServiceLocator {
         val db: AppDatabase = Room.databaseBuilder(context, AppDatabase::class.java, "opentv.db").build()
         val xtreamApi = XtreamApi()
         val stremioClient = StremioClient()
-        val catalogRepository = CatalogRepository(db)
+        val stalkerClient = StalkerClient()
+        val catalogRepository = CatalogRepository(db, xtreamApi, stalkerClient)
+        val epgUpdater = EpgUpdater(db)
         val sourceRepository = db.sourceDao()
         val epgRepository = db.programmeDao()
         val reminderRepository = db.reminderDao()

@@ -1,6 +1,12 @@
 package app.opentv.data.remote
 
 import app.opentv.data.model.Source
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.int
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import java.io.IOException
+import java.net.URLEncoder
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -9,13 +15,41 @@ import java.util.TimeZone
 /** An Xtream Codes provider: its player API, stream URLs and guide. */
 class XtreamApi {
 
+    /** Checks the account; a refused login is an [IOException]. */
+    suspend fun authenticate(source: Source) {
+        val info = Http.getJson(api(source), source.userAgent) as? JsonObject
+        val auth = (info?.get("user_info") as? JsonObject)?.get("auth")?.jsonPrimitive?.int
+        if (auth != 1) throw IOException("The provider refused the user name or password")
+    }
+
+    /** One player API action's list (categories or streams), optionally of one category. */
+    suspend fun list(source: Source, action: String, categoryId: String? = null): List<JsonObject> {
+        val category = categoryId?.let { "&category_id=${enc(it)}" } ?: ""
+        return Http.getJson("${api(source)}&action=$action$category", source.userAgent).objects()
+    }
+
+    fun liveUrl(source: Source, streamId: String) = "${base(source)}/live/${account(source)}/$streamId.ts"
+
+    fun movieUrl(source: Source, streamId: String, extension: String) =
+        "${base(source)}/movie/${account(source)}/$streamId.$extension"
+
+    fun guideUrl(source: Source) = "${base(source)}/xmltv.php?${credentials(source)}"
+
     /** The provider's timeshift URL for [durationMin] minutes of a channel from [startUtcMillis]. */
     fun catchupUrl(source: Source, streamId: String, startUtcMillis: Long, durationMin: Int): String {
         val start = SimpleDateFormat("yyyy-MM-dd:HH-mm", Locale.US)
             .apply { timeZone = TimeZone.getTimeZone("UTC") }
             .format(Date(startUtcMillis))
-        return "${base(source)}/timeshift/${source.username}/${source.password}/$durationMin/$start/$streamId.ts"
+        return "${base(source)}/timeshift/${account(source)}/$durationMin/$start/$streamId.ts"
     }
 
-    private fun base(source: Source) = source.url.trimEnd('/')
+    private fun base(source: Source) = source.url.trim().trimEnd('/').let { if ("://" in it) it else "http://$it" }
+
+    private fun account(source: Source) = "${source.username}/${source.password}"
+
+    private fun credentials(source: Source) = "username=${enc(source.username ?: "")}&password=${enc(source.password ?: "")}"
+
+    private fun api(source: Source) = "${base(source)}/player_api.php?${credentials(source)}"
+
+    private fun enc(value: String) = URLEncoder.encode(value, "UTF-8")
 }

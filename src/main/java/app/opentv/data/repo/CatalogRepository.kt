@@ -1,14 +1,29 @@
 package app.opentv.data.repo
 
+import androidx.room.withTransaction
 import app.opentv.data.db.AppDatabase
+import app.opentv.data.model.Category
 import app.opentv.data.model.Channel
+import app.opentv.data.model.EpgFeed
 import app.opentv.data.model.Movie
 import app.opentv.data.model.Series
 import app.opentv.data.model.Source
+import app.opentv.data.model.StreamKind
+import app.opentv.data.parser.ChannelNameNormalizer
+import app.opentv.data.parser.M3uParser
+import app.opentv.data.remote.Http
+import app.opentv.data.remote.StalkerClient
+import app.opentv.data.remote.XtreamApi
+import app.opentv.data.remote.str
 import kotlinx.coroutines.flow.Flow
+import kotlinx.serialization.json.JsonObject
 
 /** Channels, movies and series of every source: the provider syncs and what the screens read. */
-class CatalogRepository(private val db: AppDatabase) {
+class CatalogRepository(
+    private val db: AppDatabase,
+    private val xtreamApi: XtreamApi,
+    private val stalkerClient: StalkerClient,
+) {
     val channelDao = db.channelDao()
     val categoryDao = db.categoryDao()
     val movieDao = db.movieDao()
@@ -25,13 +40,136 @@ class CatalogRepository(private val db: AppDatabase) {
     suspend fun syncVod(source: Source, nowUtcMillis: Long): Result<Unit> =
         CatalogRepositorySyncVod(source, this, nowUtcMillis)()
 
-    suspend fun syncXtreamLive(source: Source, nowUtcMillis: Long): SyncResult = TODO("providers")
+    suspend fun syncXtreamLive(source: Source, nowUtcMillis: Long): SyncResult {
+        xtreamApi.authenticate(source)
+        val categories = xtreamApi.list(source, "get_live_categories").mapIndexedNotNull { i, c -> category(source, StreamKind.LIVE, c, i) }
+        val channels = xtreamApi.list(source, "get_live_streams").mapNotNull { s ->
+            val streamId = s.str("stream_id") ?: return@mapNotNull null
+            val archiveDays = if (s.str("tv_archive") == "1") s.str("tv_archive_duration")?.toIntOrNull() ?: 1 else 0
+            channel(
+                source, streamId, s.str("name") ?: streamId, categoryId(source, StreamKind.LIVE, s.str("category_id")),
+                s.str("stream_icon"), s.str("epg_channel_id"), s.str("num")?.toIntOrNull(),
+                xtreamApi.liveUrl(source, streamId), null, archiveDays, nowUtcMillis,
+            )
+        }
+        storeLive(source, categories, channels, xtreamApi.guideUrl(source), nowUtcMillis)
+        return SyncResult.Success(channels.size)
+    }
 
-    suspend fun syncM3u(source: Source, nowUtcMillis: Long): SyncResult = TODO("providers")
+    suspend fun syncM3u(source: Source, nowUtcMillis: Long): SyncResult {
+        val playlist = M3uParser.parse(Http.get(source.url.trim(), source.userAgent))
+        val groups = playlist.entries.mapNotNull { it.group?.ifBlank { null } }.distinct()
+        val categories = groups.mapIndexed { i, g -> Category(categoryId(source, StreamKind.LIVE, g)!!, source.id, g, StreamKind.LIVE, i) }
+        val channels = playlist.entries.mapIndexed { i, e ->
+            channel(source, e.url, e.name, categoryId(source, StreamKind.LIVE, e.group), e.logo, e.tvgId, i + 1, e.url, null, 0, nowUtcMillis)
+        }
+        storeLive(source, categories, channels, source.epgUrl?.ifBlank { null } ?: playlist.guideUrl, nowUtcMillis)
+        return SyncResult.Success(channels.size)
+    }
 
-    suspend fun syncStalkerLive(source: Source, nowUtcMillis: Long): SyncResult = TODO("providers")
+    suspend fun syncStalkerLive(source: Source, nowUtcMillis: Long): SyncResult {
+        val token = stalkerClient.login(source)
+        val categories = stalkerClient.genres(source, token).filter { it.str("id") != "*" }.mapIndexed { i, g ->
+            Category(categoryId(source, StreamKind.LIVE, g.str("id"))!!, source.id, g.str("title") ?: "", StreamKind.LIVE, i)
+        }
+        val channels = stalkerClient.allChannels(source, token).mapNotNull { c ->
+            val id = c.str("id") ?: return@mapNotNull null
+            val cmd = c.str("cmd") ?: return@mapNotNull null
+            channel(
+                source, id, c.str("name") ?: id, categoryId(source, StreamKind.LIVE, c.str("tv_genre_id")), c.str("logo"),
+                c.str("xmltv_id"), c.str("number")?.toIntOrNull(), StalkerClient.stripPlayer(cmd), cmd,
+                if (c.str("tv_archive") == "1") 1 else 0, nowUtcMillis,
+            )
+        }
+        storeLive(source, categories, channels, null, nowUtcMillis)
+        return SyncResult.Success(channels.size)
+    }
 
-    suspend fun syncXtreamVod(source: Source, nowUtcMillis: Long): Unit = TODO("providers")
+    /** Movies and series with what the provider tells of them; favourites are marked again by URL and series id. */
+    suspend fun syncXtreamVod(source: Source, nowUtcMillis: Long) {
+        val movieCategories = xtreamApi.list(source, "get_vod_categories").mapIndexedNotNull { i, c -> category(source, StreamKind.MOVIE, c, i) }
+        val movies = xtreamApi.list(source, "get_vod_streams").mapNotNull { s ->
+            val streamId = s.str("stream_id") ?: return@mapNotNull null
+            Movie(
+                stableId(source.id, streamId), source.id, streamId, s.str("name") ?: streamId,
+                categoryId(source, StreamKind.MOVIE, s.str("category_id")),
+                xtreamApi.movieUrl(source, streamId, s.str("container_extension") ?: "mp4"), s.str("stream_icon"),
+                s.str("year")?.toIntOrNull(), s.str("rating")?.toDoubleOrNull(), s.str("genre"), s.str("cast"),
+                s.str("director"), s.str("plot"), s.str("imdb"), (s.str("added")?.toLongOrNull() ?: 0) * 1000,
+            )
+        }
+        val seriesCategories = xtreamApi.list(source, "get_series_categories").mapIndexedNotNull { i, c -> category(source, StreamKind.SERIES, c, i) }
+        val series = xtreamApi.list(source, "get_series").mapNotNull { s ->
+            val seriesId = s.str("series_id") ?: return@mapNotNull null
+            Series(
+                stableId(source.id, seriesId), source.id, seriesId, s.str("name") ?: seriesId,
+                categoryId(source, StreamKind.SERIES, s.str("category_id")), s.str("cover"), s.str("year")?.toIntOrNull(),
+                s.str("rating")?.toDoubleOrNull(), s.str("genre"), s.str("cast"), s.str("plot"), s.str("imdb"),
+            )
+        }
+        db.withTransaction {
+            val favouriteMovies = movieDao.favouriteUrls()
+            val favouriteSeries = seriesDao.favouriteSeriesIds()
+            replaceCategories(source, StreamKind.MOVIE, movieCategories)
+            replaceCategories(source, StreamKind.SERIES, seriesCategories)
+            movieDao.deleteForSource(source.id)
+            movieDao.upsertAll(movies)
+            seriesDao.deleteForSource(source.id)
+            seriesDao.upsertAll(series)
+            favouriteMovies.forEach { movieDao.markFavouriteByUrl(it) }
+            favouriteSeries.forEach { seriesDao.markFavouriteBySeriesId(it) }
+        }
+    }
+
+    /**
+     * Replaces a source's live categories and channels; channels it no longer lists go, favourites
+     * are marked again by URL. The provider's guide is kept as an EPG feed.
+     */
+    private suspend fun storeLive(source: Source, categories: List<Category>, channels: List<Channel>, guideUrl: String?, nowUtcMillis: Long) {
+        db.withTransaction {
+            val favourites = channelDao.favouriteUrls()
+            replaceCategories(source, StreamKind.LIVE, categories)
+            channelDao.upsertAll(channels)
+            channelDao.deleteStale(source.id, nowUtcMillis)
+            favourites.forEach { channelDao.markFavouriteByUrl(it) }
+            val feedDao = db.epgFeedDao()
+            if (guideUrl != null && feedDao.forSource(source.id).isEmpty()) {
+                feedDao.insert(EpgFeed(name = source.name, url = guideUrl, sourceId = source.id))
+            }
+            db.sourceDao().markCatalogSynced(source.id, nowUtcMillis)
+        }
+    }
+
+    private suspend fun replaceCategories(source: Source, kind: StreamKind, categories: List<Category>) {
+        categoryDao.deleteForSource(source.id, kind)
+        categoryDao.upsertAll(categories)
+    }
+
+    private fun category(source: Source, kind: StreamKind, json: JsonObject, index: Int): Category? {
+        val id = categoryId(source, kind, json.str("category_id")) ?: return null
+        return Category(id, source.id, json.str("category_name") ?: "", kind, index)
+    }
+
+    /** Category ids are unique across sources and kinds: "sourceId:KIND:providerId". */
+    private fun categoryId(source: Source, kind: StreamKind, providerId: String?) = providerId?.let { "${source.id}:$kind:$it" }
+
+    private fun channel(
+        source: Source, streamId: String, name: String, categoryId: String?, logo: String?, epgId: String?,
+        number: Int?, url: String, cmd: String?, archiveDays: Int, nowUtcMillis: Long,
+    ): Channel {
+        val normalized = ChannelNameNormalizer.normalize(name)
+        return Channel(
+            id = stableId(source.id, streamId), sourceId = source.id, streamId = streamId, name = name,
+            groupKey = normalized.groupKey, qualityRank = normalized.qualityRank, qualityLabel = normalized.qualityLabel,
+            categoryId = categoryId, logoUrl = logo?.ifBlank { null }, epgChannelId = epgId?.ifBlank { null },
+            tvArchive = archiveDays > 0, tvArchiveDays = archiveDays, number = number, streamUrl = url, cmd = cmd,
+            lastSeenMillis = nowUtcMillis,
+        )
+    }
+
+    /** A row id that stays the same across re-syncs: the source in the high bits, the provider's id below. */
+    private fun stableId(sourceId: Long, providerId: String): Long =
+        (sourceId shl 40) + ((providerId.toLongOrNull() ?: providerId.hashCode().toLong()) and 0xFF_FFFF_FFFFL)
 
     fun observeChannels(sourceId: Long?): Flow<List<Channel>> = channelDao.observe(sourceId)
 

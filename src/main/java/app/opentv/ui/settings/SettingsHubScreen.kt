@@ -1,5 +1,6 @@
 package app.opentv.ui.settings
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.ListItem
 import androidx.compose.material3.Text
@@ -8,7 +9,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import app.opentv.R
 import app.opentv.ui.TitledScreen
-import androidx.compose.foundation.clickable
 
 /** Every settings section, each with its subtitle. */
 @Composable

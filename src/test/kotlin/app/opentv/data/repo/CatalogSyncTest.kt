@@ -1,0 +1,68 @@
+package app.opentv.data.repo
+
+import app.opentv.ProviderStub
+import app.opentv.core.ServiceLocator
+import app.opentv.data.model.Source
+import app.opentv.data.parser.ChannelNameNormalizer
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class CatalogSyncTest {
+    private val graph = ServiceLocator.graph
+    private val repo = graph.catalogRepository
+
+    private suspend fun saved(source: Source) = source.copy(id = graph.sourceRepository.insert(source))
+
+    @Test
+    fun m3uAndStalkerStoreGroupedChannels() = runBlocking {
+        val m3u = saved(ProviderStub.m3u())
+        val stalker = saved(ProviderStub.stalker())
+        assertEquals(CatalogRepository.SyncResult.Success(5), repo.syncLive(m3u, 1000))
+        assertEquals(CatalogRepository.SyncResult.Success(5), repo.syncLive(stalker, 1000))
+        for (source in listOf(m3u, stalker)) {
+            val news = repo.channelDao.all().filter { it.sourceId == source.id && it.groupKey == "news" }
+            assertEquals(listOf("FHD" to 3, "HD" to 2, "" to 0), news.sortedBy { -it.qualityRank }.map { it.qualityLabel to it.qualityRank })
+        }
+        assertTrue(graph.db.epgFeedDao().forSource(m3u.id).single().url.endsWith("/xmltv.php?username=demo&password=secret"))
+        val portalChannel = repo.channelDao.all().first { it.sourceId == stalker.id && it.streamId == "101" }
+        assertTrue(graph.stalkerClient.createLink(stalker, portalChannel.cmd!!).startsWith("${ProviderStub.base}/stalker/101.ts?"))
+    }
+
+    @Test
+    fun refusedLoginsStoreNothing() = runBlocking {
+        for (source in listOf(saved(ProviderStub.xtream(password = "wrong")), saved(ProviderStub.stalker(mac = "00:00:00:00:00:00")))) {
+            assertTrue(repo.syncLive(source, 1000) is CatalogRepository.SyncResult.Failed)
+        }
+        assertEquals(0, repo.channelDao.all().size)
+    }
+
+    @Test
+    fun favouritesSurviveAResync() = runBlocking {
+        val source = saved(ProviderStub.xtream())
+        repo.syncLive(source, 1000)
+        repo.syncVod(source, 1000)
+        val channel = repo.channelDao.all().first { it.streamId == "202" }
+        repo.channelDao.setFavourite(channel.id, true)
+        repo.movieDao.setFavourite(repo.movieDao.all().first { it.streamId == "303" }.id, true)
+        repo.seriesDao.setFavourite(repo.seriesDao.all().first { it.seriesId == "402" }.id, true)
+        repo.syncLive(source, 2000)
+        repo.syncVod(source, 2000)
+        assertEquals(listOf("202"), repo.channelDao.all().filter { it.favourite }.map { it.streamId })
+        assertEquals(listOf("303"), repo.movieDao.all().filter { it.isFavourite }.map { it.streamId })
+        assertEquals(listOf("402"), repo.seriesDao.favouriteSeriesIds())
+        assertEquals(4, repo.movieDao.count())
+    }
+
+    @Test
+    fun qualityVariantsShareAGroupKey() {
+        val variants = listOf("News FHD", "News HD", "News", "NEWS 4K").map(ChannelNameNormalizer::normalize)
+        assertEquals(setOf("news"), variants.map { it.groupKey }.toSet())
+        assertEquals(listOf("FHD", "HD", "", "4K"), variants.map { it.qualityLabel })
+        assertEquals(listOf(3, 2, 0, 4), variants.map { it.qualityRank })
+    }
+}
