@@ -9,7 +9,10 @@ class OpenTvApp : Application() {
     override fun onCreate() {
         super.onCreate()
         val graph = ServiceLocator.init(this)
-        // A recording cut off by the process dying can't go on.
-        MainScope().launch { graph.db.recordingDao().failInterrupted() }
+        MainScope().launch {
+            // A recording cut off by the process dying can't go on.
+            graph.db.recordingDao().failInterrupted()
+            graph.epgUpdater.update()
+        }
     }
 }

@@ -1,6 +1,6 @@
 package app.opentv.ui
 
-private suspend fun ChannelsViewModel.buildRowsKey(
+internal suspend fun ChannelsViewModel.buildRowsKey(
     categoryId: String?,
     favouritesOnly: Boolean,
     query: String,

@@ -1,39 +1,125 @@
 package app.opentv.ui
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.opentv.R
 import app.opentv.core.ServiceLocator
+import app.opentv.core.StatusBus
 import app.opentv.data.model.Channel
 import app.opentv.data.model.Programme
+import app.opentv.data.model.StreamKind
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.shareIn
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
 
 /** The live guide: sources, categories, favourites, the query and the channel rows with their programmes. */
+@OptIn(ExperimentalCoroutinesApi::class)
 class ChannelsViewModel : ViewModel() {
     val graph = ServiceLocator.graph
 
     /** One guide row: a channel's quality variants, best first, and its programmes by start. */
-    data class Row(val variants: List<Channel>, val programmes: List<Programme>)
+    data class Row(val variants: List<Channel>, val programmes: List<Programme>) {
+        val channel get() = variants.first()
+
+        fun now(at: Long) = programmes.firstOrNull { it.startUtcMillis <= at && it.stop > at }
+
+        fun next(at: Long) = programmes.firstOrNull { it.startUtcMillis > at }
+    }
 
     data class RowsKey(val categoryIds: List<String>?, val favs: Boolean, val query: String, val hiddenIds: Set<String>)
 
     /** Categories of the same name across sources, shown as one rail entry. */
     data class CategoryGroup(val key: String, val name: String, val ids: List<String>)
 
-    val programmeIndex: Flow<Map<String, List<Programme>>> get() = TODO("guide")
+    val sources = graph.sourceRepository.observeAll()
+    val selectedSource = MutableStateFlow<Long?>(null)
+    val selectedCategory = MutableStateFlow<String?>(null)
+    val favouritesOnly = MutableStateFlow(false)
+    val query = MutableStateFlow("")
+    private val hiddenIds = MutableStateFlow(emptySet<String>())
 
-    val guideBuilt: Boolean get() = TODO("guide")
+    val categoryGroups: StateFlow<List<CategoryGroup>> =
+        combine(graph.catalogRepository.categoryDao.observe(StreamKind.LIVE), selectedSource) { categories, source ->
+            categories.filter { source == null || it.sourceId == source }
+                .groupBy { it.name.trim().lowercase() }
+                .map { (key, same) -> CategoryGroup(key, same.first().name, same.map { it.id }) }
+        }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
-    fun sizeMessage(count: Int): String = TODO("guide")
+    /** The guide from the current half hour for a day, by XMLTV channel id; moves on each half hour. */
+    val programmeIndex: Flow<Map<String, List<Programme>>> =
+        HalfHourBucketFlow(flow { while (true) { emit(System.currentTimeMillis()); delay(60_000) } })
+            .distinctUntilChanged()
+            .flatMapLatest { base -> flow { programmeWindowEmits(this, base) } }
+            .shareIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), 1)
 
-    suspend fun buildRows(channels: List<Channel>, index: Map<String, List<Programme>>, now: Long, first: Boolean = false): List<Row> =
-        TODO("guide")
+    var guideBuilt = false
+        private set
 
-    suspend fun contextualPrograms(channels: List<Channel>): Map<Long, Programme> = TODO("guide")
+    val rows: StateFlow<List<Row>> =
+        combine(selectedCategory, favouritesOnly, TrimmedQueryFlow(query), categoryGroups, hiddenIds) { category, favs, q, groups, hidden ->
+            buildRowsKey(category, favs, q, groups, hidden)
+        }.rowsKeyWithSource(selectedSource)
+            .flatMapLatest { (key, source) -> flow { rowsFlowFor(this, key, source) } }
+            .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
-    fun selectSource(id: Long?): Unit = TODO("guide")
+    fun sizeMessage(count: Int): String = graph.context.getString(R.string.guide_loading_channels, count)
 
-    fun selectCategory(key: String?): Unit = TODO("guide")
+    /**
+     * Collapses quality variants of a source's channel into one row and gives each row its
+     * programmes, found under the first of the channel's EPG ids that has any. The first build with
+     * programmes ends the loading message.
+     */
+    suspend fun buildRows(channels: List<Channel>, index: Map<String, List<Programme>>, now: Long, first: Boolean = false): List<Row> {
+        val rows = channels.groupBy { "${it.sourceId}|${it.groupKey.ifEmpty { it.id.toString() }}" }.values.map { variants ->
+            val sorted = variants.sortedWith(ChannelsViewModelBuildRowsLambda17InlinedSortByDescending1())
+            val programmes = sorted.first().epgCandidates.firstNotNullOfOrNull { index[it] }.orEmpty()
+            Row(sorted, programmes.sortedWith(ChannelsViewModelBuildRowsLambda17InlinedSortedBy1()))
+        }
+        if (first && index.isNotEmpty()) {
+            guideBuilt = true
+            StatusBus.clear()
+        }
+        return rows
+    }
 
-    fun selectFavourites(): Unit = TODO("guide")
+    /** What is on each channel now, by channel id. */
+    suspend fun contextualPrograms(channels: List<Channel>): Map<Long, Programme> {
+        val onNow = graph.epgRepository.observeNow(System.currentTimeMillis()).first().associateBy { it.epgChannelId }
+        return channels.mapNotNull { c -> c.epgCandidates.firstNotNullOfOrNull { onNow[it] }?.let { c.id to it } }.toMap()
+    }
+
+    fun selectSource(id: Long?) {
+        selectedSource.value = id
+    }
+
+    fun selectCategory(key: String?) {
+        favouritesOnly.value = false
+        selectedCategory.value = key
+    }
+
+    fun selectFavourites() {
+        favouritesOnly.value = true
+        selectedCategory.value = null
+    }
+
+    fun toggleFavourite(channel: Channel) {
+        viewModelScope.launch { graph.catalogRepository.channelDao.setFavourite(channel.id, !channel.favourite) }
+    }
+
+    fun hide(row: Row) {
+        viewModelScope.launch { channelsViewModelHide1(this@ChannelsViewModel, row) }
+    }
 
     fun Flow<List<Programme>>.programmeIndexMap(): Flow<Map<String, List<Programme>>> =
         ChannelsViewModelProgrammeIndexLambda7InlinedMap1(this)

@@ -20,6 +20,7 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import app.opentv.R
 import app.opentv.core.StatusBus
+import app.opentv.ui.channels.LiveTvTab
 
 private val TABS = listOf(R.string.nav_live_tv, R.string.nav_movies, R.string.nav_shows, R.string.nav_recordings)
 
@@ -39,5 +40,8 @@ fun HomeScreen(nav: NavHostController, channelsViewModel: ChannelsViewModel, vod
             TextButton(onClick = { nav.navigate("settings") }) { Text(stringResource(R.string.nav_settings)) }
         }
         status?.let { Text(it.message, modifier = Modifier.padding(vertical = 4.dp)) }
+        when (tab) {
+            0 -> LiveTvTab(channelsViewModel, nav)
+        }
     }
 }

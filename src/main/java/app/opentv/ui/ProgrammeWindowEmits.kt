@@ -4,7 +4,7 @@ import app.opentv.data.model.Programme
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 
-private suspend fun ChannelsViewModel.programmeWindowEmits(
+internal suspend fun ChannelsViewModel.programmeWindowEmits(
     collector: FlowCollector<Map<String, List<Programme>>>,
     base: Long,
 ) {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.emitAll
 
-private suspend fun ChannelsViewModel.rowsFlowFor(
+internal suspend fun ChannelsViewModel.rowsFlowFor(
     collector: FlowCollector<List<ChannelsViewModel.Row>>,
     key: ChannelsViewModel.RowsKey,
     serverId: Long?,

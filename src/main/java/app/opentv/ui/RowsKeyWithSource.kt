@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.combine
 /**
  * Emits nothing until both flows emit, then re-pairs on either change.
  */
-private fun Flow<ChannelsViewModel.RowsKey>.rowsKeyWithSource(
+internal fun Flow<ChannelsViewModel.RowsKey>.rowsKeyWithSource(
     sources: Flow<Long?>,
 ): Flow<Pair<ChannelsViewModel.RowsKey, Long?>> =
     combine(sources) { key, id -> key to id }

@@ -3,6 +3,7 @@ package app.opentv.ui
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.room.withTransaction
+import app.opentv.R
 import app.opentv.core.ServiceLocator
 import app.opentv.core.StatusBus
 import app.opentv.data.model.Source
@@ -36,13 +37,15 @@ class SourcesViewModel : ViewModel() {
                 is CatalogRepository.SyncResult.Failed -> {
                     graph.sourceRepository.delete(saved.id)
                     error.value = result.message
+                    working.value = false
                 }
                 is CatalogRepository.SyncResult.Success -> {
                     graph.catalogRepository.syncVod(saved, now)
+                    working.value = false
                     onSaved()
+                    updateGuide()
                 }
             }
-            working.value = false
         }
     }
 
@@ -70,7 +73,13 @@ class SourcesViewModel : ViewModel() {
                 graph.catalogRepository.syncLive(source, now)
                 graph.catalogRepository.syncVod(source, now)
             }
-            StatusBus.clear()
+            updateGuide()
         }
+    }
+
+    private suspend fun updateGuide() {
+        StatusBus.set(graph.context.getString(R.string.epg_updating), 1f)
+        graph.epgUpdater.update()
+        StatusBus.clear()
     }
 }

@@ -8,6 +8,7 @@ import app.opentv.data.model.EpgFeed
 import app.opentv.data.model.Movie
 import app.opentv.data.model.Series
 import app.opentv.data.model.Source
+import app.opentv.data.model.SourceKind
 import app.opentv.data.model.StreamKind
 import app.opentv.data.parser.ChannelNameNormalizer
 import app.opentv.data.parser.M3uParser
@@ -194,6 +195,10 @@ class CatalogRepository(
     fun observeSeries(categoryId: String): Flow<List<Series>> = seriesDao.observe(categoryId.ifEmpty { null })
 
     fun searchSeries(query: String): Flow<List<Series>> = seriesDao.search(query)
+
+    /** The URL to play a channel at: a portal's channel gets a fresh link. */
+    suspend fun playableUrl(channel: Channel, source: Source?): String =
+        if (source?.kind == SourceKind.STALKER && channel.cmd != null) stalkerClient.createLink(source, channel.cmd) else channel.streamUrl
 
     suspend fun recordSourceOptions(channel: Channel): List<Channel> =
         CatalogRepositoryRecordSourceOptions(channel, this)()

@@ -14,7 +14,7 @@ import app.opentv.ui.ChannelsViewModel
  * The "All channels" row of the category rail; it takes the rail focus requester
  * while it is selected.
  */
-private class AllChannelsRailItem(
+internal class AllChannelsRailItem(
     private val viewModel: ChannelsViewModel,
     private val railFocusRequester: FocusRequester,
     private val favouritesOnly: State<Boolean>,

@@ -8,7 +8,7 @@ import app.opentv.R
 import app.opentv.ui.ChannelsViewModel
 
 /** The "All sources" row of the source rail with its selection state and click target. */
-private class AllSourcesRailItem(
+internal class AllSourcesRailItem(
     private val viewModel: ChannelsViewModel,
     private val selectedSource: State<Long?>,
 ) : @Composable LazyItemScope.() -> Unit {

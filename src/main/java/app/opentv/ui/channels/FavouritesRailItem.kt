@@ -11,7 +11,7 @@ import app.opentv.R
 import app.opentv.ui.ChannelsViewModel
 
 /** The "Favourites" row of the category rail. */
-private class FavouritesRailItem(
+internal class FavouritesRailItem(
     private val viewModel: ChannelsViewModel,
     private val railFocusRequester: FocusRequester,
     private val favouritesOnly: State<Boolean>,

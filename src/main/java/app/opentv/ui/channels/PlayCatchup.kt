@@ -9,7 +9,7 @@ import app.opentv.data.model.Channel
 import app.opentv.data.model.Programme
 import app.opentv.data.model.getShownName
 
-private suspend fun playCatchup(
+internal suspend fun playCatchup(
     graph: ServiceLocator.Graph,
     channelToCatchup: Channel,
     context: Context,

@@ -10,7 +10,7 @@ import app.opentv.core.ServiceLocator
 import app.opentv.data.model.Channel
 import app.opentv.data.model.getShownName
 
-private suspend fun playExternally(
+internal suspend fun playExternally(
     graph: ServiceLocator.Graph,
     focusedChannel: Channel,
     context: Context,

@@ -3,7 +3,7 @@ package app.opentv.ui.channels
 import app.opentv.ui.ChannelsViewModel
 
 /** Selects the category rail entry. */
-private class SelectCategoryAction(
+internal class SelectCategoryAction(
     private val viewModel: ChannelsViewModel,
     private val group: ChannelsViewModel.CategoryGroup,
 ) : () -> Unit {

@@ -4,7 +4,7 @@ import app.opentv.data.model.Source
 import app.opentv.ui.ChannelsViewModel
 
 /** Selects the rail entry's source. */
-private class SelectSourceAction(
+internal class SelectSourceAction(
     private val viewModel: ChannelsViewModel,
     private val source: Source,
 ) : () -> Unit {

@@ -19,7 +19,7 @@ import app.opentv.ui.EpgViewModel
  * Field text and form visibility live in caller-supplied states, so the caller can read them and
  * reset them.
  */
-private class EpgAddFormContent(
+internal class EpgAddFormContent(
     private val newNameDelegate: MutableState<String>,
     private val newUrlDelegate: MutableState<String>,
     private val viewModel: EpgViewModel,

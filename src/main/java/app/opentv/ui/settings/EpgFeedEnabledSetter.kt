@@ -6,7 +6,7 @@ import app.opentv.ui.EpgViewModel
 /**
  * Binds one feed so each toggle value goes to setEnabled.
  */
-private class EpgFeedEnabledSetter(
+internal class EpgFeedEnabledSetter(
     private val viewModel: EpgViewModel,
     private val feed: EpgFeed,
 ) : (Boolean) -> Unit {

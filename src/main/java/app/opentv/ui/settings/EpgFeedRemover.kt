@@ -6,7 +6,7 @@ import app.opentv.ui.EpgViewModel
 /**
  * Callback bound to one feed; each call removes it.
  */
-private class EpgFeedRemover(
+internal class EpgFeedRemover(
     private val viewModel: EpgViewModel,
     private val feed: EpgFeed,
 ) : () -> Unit {

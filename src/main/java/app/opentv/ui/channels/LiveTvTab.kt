@@ -1,0 +1,105 @@
+package app.opentv.ui.channels
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.navigation.NavHostController
+import app.opentv.R
+import app.opentv.Routes
+import app.opentv.data.model.Programme
+import app.opentv.data.model.getShownName
+import app.opentv.data.remote.Http
+import app.opentv.ui.ChannelsViewModel
+import kotlinx.coroutines.launch
+import java.text.DateFormat
+import java.util.Date
+
+/**
+ * The Live TV tab: the source rail, the category rail and the channel rows with what is on now
+ * and next. Opening a row shows what can be done with its channel.
+ */
+@Composable
+fun LiveTvTab(viewModel: ChannelsViewModel, nav: NavHostController) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val sources by viewModel.sources.collectAsState(emptyList())
+    val selectedSource = viewModel.selectedSource.collectAsState()
+    val selectedCategory = viewModel.selectedCategory.collectAsState()
+    val favouritesOnly = viewModel.favouritesOnly.collectAsState()
+    val groups by viewModel.categoryGroups.collectAsState()
+    val rows by viewModel.rows.collectAsState()
+    val query by viewModel.query.collectAsState()
+    val railFocus = remember { FocusRequester() }
+    var open by remember { mutableStateOf<Long?>(null) }
+    val now = System.currentTimeMillis()
+    Row {
+        LazyColumn(Modifier.width(150.dp)) {
+            item { AllSourcesRailItem(viewModel, selectedSource)(this) }
+            items(sources) { RailEntry(it.name, selectedSource.value == it.id, SelectSourceAction(viewModel, it)) }
+        }
+        LazyColumn(Modifier.width(170.dp)) {
+            item { AllChannelsRailItem(viewModel, railFocus, favouritesOnly, selectedCategory)(this) }
+            item { FavouritesRailItem(viewModel, railFocus, favouritesOnly)(this) }
+            items(groups) { RailEntry(it.name, selectedCategory.value == it.key, SelectCategoryAction(viewModel, it)) }
+        }
+        Column(Modifier.weight(1f)) {
+            OutlinedTextField(
+                query, { viewModel.query.value = it }, Modifier.fillMaxWidth(), singleLine = true,
+                label = { Text(stringResource(R.string.guide_search_channels)) },
+            )
+            if (rows.isEmpty() && favouritesOnly.value) Text(stringResource(R.string.guide_no_favourites_title))
+            LazyColumn {
+                items(rows, key = { it.channel.id }) { row ->
+                    val channel = row.channel
+                    val onNow = row.now(now)
+                    Column(Modifier.fillMaxWidth().clickable { open = if (open == channel.id) null else channel.id }.padding(8.dp)) {
+                        val qualities = row.variants.map { it.qualityLabel }.filter { it.isNotEmpty() }.joinToString(" · ")
+                        Text("${channel.number ?: ""} ${channel.getShownName()}  $qualities".trim(), style = MaterialTheme.typography.titleMedium)
+                        Text(onNow?.let { "${time(it)}  ${it.title}" } ?: stringResource(R.string.guide_no_info))
+                        row.next(now)?.let { Text(stringResource(R.string.guide_next_prefix, time(it), it.title)) }
+                        if (open == channel.id) Row {
+                            TextButton({ nav.navigate(Routes.player(channel.id)) }) { Text(stringResource(R.string.guide_watch)) }
+                            TextButton({ viewModel.toggleFavourite(channel) }) {
+                                Text(stringResource(if (channel.favourite) R.string.common_remove_favourite else R.string.common_favourite))
+                            }
+                            TextButton({ viewModel.hide(row) }) { Text("Hide") }
+                            TextButton({ scope.launch { playExternally(viewModel.graph, channel, context) } }) {
+                                Text(stringResource(R.string.guide_open_external))
+                            }
+                            if (channel.tvArchive && onNow != null) TextButton({
+                                scope.launch {
+                                    playCatchup(viewModel.graph, channel, context, onNow) { id, url, title, userAgent ->
+                                        nav.navigate(Routes.vodPlayer(id, url, title, userAgent ?: Http.DEFAULT_USER_AGENT))
+                                    }
+                                }
+                            }) { Text(stringResource(R.string.guide_watch_from_start)) }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
+
+private fun time(programme: Programme): String = DateFormat.getTimeInstance(DateFormat.SHORT).format(Date(programme.startUtcMillis))
