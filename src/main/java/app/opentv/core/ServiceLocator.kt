@@ -29,6 +29,13 @@ object ServiceLocator {
         val epgRepository = db.programmeDao()
         val reminderRepository = db.reminderDao()
         val playbackPositions = db.playbackPositionDao()
+        val prefs = Prefs(context)
         val recordingEngine = RecordingEngine(this)
+
+        /** Loads the guide, then books what the series rules now find in it. */
+        suspend fun updateGuide() {
+            epgUpdater.update()
+            recordingEngine.bookSeriesAgain()
+        }
     }
 }

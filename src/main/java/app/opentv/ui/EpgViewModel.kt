@@ -30,7 +30,7 @@ class EpgViewModel : ViewModel() {
     fun updateNow() {
         updating.value = true
         viewModelScope.launch {
-            graph.epgUpdater.update()
+            graph.updateGuide()
             updating.value = false
         }
     }

@@ -42,6 +42,7 @@ fun HomeScreen(nav: NavHostController, channelsViewModel: ChannelsViewModel, vod
         status?.let { Text(it.message, modifier = Modifier.padding(vertical = 4.dp)) }
         when (tab) {
             0 -> LiveTvTab(channelsViewModel, nav)
+            3 -> RecordingsTab(channelsViewModel.graph, nav)
         }
     }
 }

@@ -79,7 +79,7 @@ class SourcesViewModel : ViewModel() {
 
     private suspend fun updateGuide() {
         StatusBus.set(graph.context.getString(R.string.epg_updating), 1f)
-        graph.epgUpdater.update()
+        graph.updateGuide()
         StatusBus.clear()
     }
 }

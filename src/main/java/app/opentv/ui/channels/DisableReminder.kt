@@ -7,7 +7,7 @@ import app.opentv.data.model.Channel
 import app.opentv.data.model.Programme
 import app.opentv.reminders.ReminderScheduler
 
-private suspend fun disableReminder(
+internal suspend fun disableReminder(
     graph: ServiceLocator.Graph,
     context: Context,
     channel: Channel,

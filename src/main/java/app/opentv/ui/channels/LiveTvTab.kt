@@ -1,5 +1,6 @@
 package app.opentv.ui.channels
 
+import android.widget.Toast
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -52,6 +53,12 @@ fun LiveTvTab(viewModel: ChannelsViewModel, nav: NavHostController) {
     val query by viewModel.query.collectAsState()
     val railFocus = remember { FocusRequester() }
     var open by remember { mutableStateOf<Long?>(null) }
+    val graph = viewModel.graph
+    val reminders by remember { graph.reminderRepository.observeAll() }.collectAsState(emptyList())
+    val reminded = reminders.map { it.channelId to it.startUtcMillis }.toSet()
+    fun act(message: Int, action: suspend () -> Boolean) {
+        scope.launch { Toast.makeText(context, context.getString(if (action()) message else R.string.rec_clashes), Toast.LENGTH_SHORT).show() }
+    }
     val now = System.currentTimeMillis()
     Row {
         LazyColumn(Modifier.width(150.dp)) {
@@ -77,7 +84,13 @@ fun LiveTvTab(viewModel: ChannelsViewModel, nav: NavHostController) {
                         val qualities = row.variants.map { it.qualityLabel }.filter { it.isNotEmpty() }.joinToString(" · ")
                         Text("${channel.number ?: ""} ${channel.getShownName()}  $qualities".trim(), style = MaterialTheme.typography.titleMedium)
                         Text(onNow?.let { "${time(it)}  ${it.title}" } ?: stringResource(R.string.guide_no_info))
-                        row.next(now)?.let { Text(stringResource(R.string.guide_next_prefix, time(it), it.title)) }
+                        val next = row.next(now)
+                        val nextReminded = next != null && (channel.id to next.startUtcMillis) in reminded
+                        next?.let {
+                            val line = stringResource(R.string.guide_next_prefix, time(it), it.title)
+                            Text(if (nextReminded) "$line · ${stringResource(R.string.guide_reminder_set)}" else line)
+                        }
+                        val chosen = remember(row) { mutableStateOf(channel) }
                         if (open == channel.id) Row {
                             TextButton({ nav.navigate(Routes.player(channel.id)) }) { Text(stringResource(R.string.guide_watch)) }
                             TextButton({ viewModel.toggleFavourite(channel) }) {
@@ -94,6 +107,34 @@ fun LiveTvTab(viewModel: ChannelsViewModel, nav: NavHostController) {
                                     }
                                 }
                             }) { Text(stringResource(R.string.guide_watch_from_start)) }
+                        }
+                        if (open == channel.id) Row {
+                            if (onNow != null) {
+                                TextButton({ act(R.string.rec_recording_started_see_tab) { StartRecordingAction(graph, onNow, chosen)(); true } }) {
+                                    Text(stringResource(R.string.rec_record_now))
+                                }
+                                TextButton({ act(R.string.rec_series_recording_set) { recordChannelSeries(graph, channel, onNow, row); true } }) {
+                                    Text(stringResource(R.string.rec_record_series))
+                                }
+                            }
+                            if (next != null) {
+                                TextButton({
+                                    if (nextReminded) act(R.string.guide_reminder_removed) { removeReminder(graph, channel, next, context); true }
+                                    else act(R.string.guide_reminder_set) { SetReminderAction(graph, context, channel, next)(); true }
+                                }) { Text(stringResource(if (nextReminded) R.string.guide_cancel_reminder else R.string.guide_remind_me)) }
+                                TextButton({
+                                    act(R.string.rec_scheduled_title) {
+                                        val free = graph.db.recordingDao().bookingAt(chosen.value.id, next.startUtcMillis) == null
+                                        scheduleChosenProgramme(graph, next, chosen)
+                                        free
+                                    }
+                                }) {
+                                    Text(stringResource(R.string.rec_schedule_recording))
+                                }
+                                TextButton({ act(R.string.rec_series_recording_set) { RecordSeriesAction(graph, channel, next, row)(); true } }) {
+                                    Text(stringResource(R.string.rec_record_series))
+                                }
+                            }
                         }
                     }
                 }

@@ -5,7 +5,7 @@ import app.opentv.data.model.Channel
 import app.opentv.data.model.Programme
 import app.opentv.ui.ChannelsViewModel
 
-private suspend fun recordChannelSeries(
+internal suspend fun recordChannelSeries(
     graph: ServiceLocator.Graph,
     focused: Channel,
     nowProg: Programme,

@@ -6,7 +6,7 @@ import app.opentv.data.model.Programme
 import app.opentv.ui.ChannelsViewModel
 
 /** Records the programme's series, using the target row's programmes. */
-private class RecordSeriesAction(
+internal class RecordSeriesAction(
     private val graph: ServiceLocator.Graph,
     private val channel: Channel,
     private val programme: Programme,

@@ -6,7 +6,7 @@ import app.opentv.core.ServiceLocator
 import app.opentv.data.model.Channel
 import app.opentv.data.model.Programme
 
-private suspend fun removeReminder(
+internal suspend fun removeReminder(
     graph: ServiceLocator.Graph,
     channel: Channel,
     programme: Programme,

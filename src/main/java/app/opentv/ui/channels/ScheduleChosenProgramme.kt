@@ -6,7 +6,7 @@ import app.opentv.core.ServiceLocator
 import app.opentv.data.model.Channel
 import app.opentv.data.model.Programme
 
-private suspend fun scheduleChosenProgramme(
+internal suspend fun scheduleChosenProgramme(
     graph: ServiceLocator.Graph,
     programme: Programme,
     chosenVariant: MutableState<Channel>,

@@ -6,7 +6,7 @@ import app.opentv.data.model.Channel
 import app.opentv.data.model.Programme
 
 /** Sets a reminder for the programme on the channel. */
-private class SetReminderAction(
+internal class SetReminderAction(
     private val graph: ServiceLocator.Graph,
     private val context: Context,
     private val channel: Channel,

@@ -4,7 +4,7 @@ import app.opentv.core.ServiceLocator
 import app.opentv.data.model.Channel
 import app.opentv.data.model.Programme
 
-private suspend fun startChannelRecording(
+internal suspend fun startChannelRecording(
     graph: ServiceLocator.Graph,
     focused: Channel,
     nowProg: Programme,

@@ -6,7 +6,7 @@ import app.opentv.data.model.Channel
 import app.opentv.data.model.Programme
 
 /** Starts recording the programme on the chosen channel variant. */
-private class StartRecordingAction(
+internal class StartRecordingAction(
     private val graph: ServiceLocator.Graph,
     private val programme: Programme,
     private val chosenVariant: MutableState<Channel>,

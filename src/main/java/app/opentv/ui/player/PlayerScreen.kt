@@ -12,6 +12,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -21,6 +22,8 @@ import app.opentv.data.model.Channel
 import app.opentv.data.model.getShownName
 import app.opentv.data.remote.Http
 import app.opentv.ui.TitledScreen
+import app.opentv.ui.channels.startChannelRecording
+import kotlinx.coroutines.launch
 
 private class Playing(val channel: Channel, val url: String, val userAgent: String)
 
@@ -37,6 +40,7 @@ fun PlayerScreen(channelId: Long?, onNavigateBack: () -> Unit) {
         }
     }.value ?: return
     val current = playing.getOrNull() ?: return TitledScreen(stringResource(R.string.player_none_available), onNavigateBack) {}
+    val scope = rememberCoroutineScope()
     val onNow by remember { graph.epgRepository.observeNow(System.currentTimeMillis()) }.collectAsState(emptyList())
     val programme = current.channel.epgCandidates.firstNotNullOfOrNull { id -> onNow.firstOrNull { it.epgChannelId == id } }
     Box(Modifier.fillMaxSize()) {
@@ -44,7 +48,10 @@ fun PlayerScreen(channelId: Long?, onNavigateBack: () -> Unit) {
         Column(Modifier.padding(16.dp)) {
             TextButton(onClick = onNavigateBack) { Text(stringResource(R.string.common_back)) }
             Text(current.channel.getShownName(), style = MaterialTheme.typography.titleLarge)
-            programme?.let { Text(it.title) }
+            programme?.let {
+                Text(it.title)
+                TextButton({ scope.launch { startChannelRecording(graph, current.channel, it) } }) { Text(stringResource(R.string.player_record)) }
+            }
         }
     }
 }

@@ -1,0 +1,23 @@
+package app.opentv.core
+
+import android.content.Context
+
+/** The app's own settings, kept in its preferences. */
+class Prefs(context: Context) {
+    private val prefs = context.getSharedPreferences("opentv", Context.MODE_PRIVATE)
+
+    /** Minutes a recording starts before its programme. */
+    var padBeforeMin: Int
+        get() = prefs.getInt("pad_before", 1)
+        set(value) = prefs.edit().putInt("pad_before", value).apply()
+
+    /** Minutes a recording goes on after its programme. */
+    var padAfterMin: Int
+        get() = prefs.getInt("pad_after", 2)
+        set(value) = prefs.edit().putInt("pad_after", value).apply()
+
+    /** Reminders open the channel when the programme starts. */
+    var autoSwitch: Boolean
+        get() = prefs.getBoolean("auto_switch", false)
+        set(value) = prefs.edit().putBoolean("auto_switch", value).apply()
+}
