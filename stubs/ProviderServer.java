@@ -161,42 +161,38 @@ public class ProviderServer {
     String cat = q.get("category_id");
     switch (q.getOrDefault("action", "")) {
       case "":
-        return obj("user_info", obj("auth", 1, "status", "Active", "username", user),
-            "server_info", obj("url", "127.0.0.1", "port", String.valueOf(port())));
+        return obj("user_info", obj("auth", 1, "status", "Active"));
       case "get_live_categories": return categories("live");
       case "get_vod_categories": return categories("movie");
       case "get_series_categories": return categories("series");
       case "get_live_streams":
-        return rows(live, cat, (n, r) -> obj("num", n, "name", r[1], "stream_type", "live", "stream_id", num(r[0]),
-            "stream_icon", "", "epg_channel_id", r[3], "added", "1700000000", "category_id", r[2],
-            "tv_archive", num(r[4]) > 0 ? 1 : 0, "tv_archive_duration", num(r[4])));
+        return rows(live, cat, (n, r) -> obj("num", n, "name", r[1], "stream_id", num(r[0]), "epg_channel_id", r[3],
+            "category_id", r[2], "tv_archive", num(r[4]) > 0 ? 1 : 0, "tv_archive_duration", num(r[4])));
       case "get_vod_streams":
-        return rows(movies, cat, (n, m) -> obj("num", n, "name", m[1], "stream_type", "movie", "stream_id", num(m[0]),
-            "stream_icon", "", "rating", m[4], "added", "" + (1700000000 + num(m[0])), "category_id", m[2],
+        return rows(movies, cat, (n, m) -> obj("name", m[1], "stream_id", num(m[0]),
+            "rating", m[4], "added", "" + (1700000000 + num(m[0])), "category_id", m[2],
             "container_extension", m[9], "year", m[3], "genre", m[5], "cast", m[6], "director", m[7],
             "plot", m[10], "imdb", m[8]));
       case "get_series":
-        return rows(series, cat, (n, s) -> obj("num", n, "name", s[1], "series_id", num(s[0]), "cover", "", "plot", s[9],
-            "cast", s[6], "director", s[7], "genre", s[5], "year", s[3], "rating", s[4], "imdb", s[8],
-            "category_id", s[2], "last_modified", "" + (1700000000 + num(s[0]))));
+        return rows(series, cat, (n, s) -> obj("name", s[1], "series_id", num(s[0]), "plot", s[9],
+            "cast", s[6], "genre", s[5], "year", s[3], "rating", s[4], "imdb", s[8], "category_id", s[2]));
       case "get_series_info":
         String[] s = find(series, q.get("series_id"));
-        if (s == null) return obj("info", obj(), "episodes", obj());
+        if (s == null) return obj("episodes", obj());
         Map<Integer, List<Object>> seasons = new TreeMap<>();
         for (String[] e : episodes)
           if (e[1].equals(s[0])) seasons.computeIfAbsent(num(e[2]), k -> new ArrayList<>()).add(obj("id", e[0],
               "episode_num", num(e[3]), "title", e[4], "container_extension", e[5], "season", num(e[2])));
-        List<Object> numbers = new ArrayList<>(), eps = new ArrayList<>();
-        seasons.forEach((n, list) -> { numbers.add(obj("season_number", n)); eps.add("" + n); eps.add(arr(list)); });
-        return obj("info", obj("name", s[1], "plot", s[9], "cast", s[6], "director", s[7], "genre", s[5], "rating", s[4]),
-            "seasons", arr(numbers), "episodes", obj(eps.toArray()));
+        List<Object> eps = new ArrayList<>();
+        seasons.forEach((n, list) -> { eps.add("" + n); eps.add(arr(list)); });
+        return obj("episodes", obj(eps.toArray()));
       default: return arr(List.of());
     }
   }
 
   Raw categories(String kind) {
     List<Object> out = new ArrayList<>();
-    for (String[] c : categories) if (c[0].equals(kind)) out.add(obj("category_id", c[1], "category_name", c[2], "parent_id", 0));
+    for (String[] c : categories) if (c[0].equals(kind)) out.add(obj("category_id", c[1], "category_name", c[2]));
     return arr(out);
   }
 
@@ -245,10 +241,8 @@ public class ProviderServer {
       for (String[] c : categories) if (c[0].equals("live")) genres.add(obj("id", c[1], "title", c[2]));
       js = arr(genres);
     } else if (call.equals("itv/get_all_channels")) {
-      Raw data = rows(known ? live : List.of(), null, (n, r) -> obj("id", r[0], "name", r[1], "number", "" + n,
-          "cmd", "ffmpeg http://localhost/ch/" + r[0], "tv_genre_id", r[2], "logo", "", "xmltv_id", r[3],
-          "tv_archive", num(r[4]) > 0 ? 1 : 0));
-      js = known ? obj("total_items", live.size(), "data", data) : obj("data", data);
+      js = obj("data", rows(known ? live : List.of(), null, (n, r) -> obj("id", r[0], "name", r[1], "number", "" + n,
+          "cmd", "ffmpeg http://localhost/ch/" + r[0], "tv_genre_id", r[2], "xmltv_id", r[3], "tv_archive", num(r[4]) > 0 ? 1 : 0)));
     } else if (call.equals("itv/create_link")) {
       String cmd = q.getOrDefault("cmd", "").trim(), id = cmd.substring(cmd.lastIndexOf('/') + 1);
       js = obj("cmd", known && find(live, id) != null ? "ffmpeg " + base + "/stalker/" + id + ".ts?play_token=" + token : "");
@@ -282,8 +276,7 @@ public class ProviderServer {
     String prefix = "/addon/stream/movie/";
     if (path.equals("/addon/manifest.json")) {
       json(ex, obj("id", "org.example.stand-in", "version", "1.0.0", "name", "Stand-in Addon",
-          "description", "Streams from the provider stand-in", "resources", arr(List.of("stream")),
-          "types", arr(List.of("movie")), "idPrefixes", arr(List.of("tt")), "catalogs", arr(List.of())));
+          "resources", arr(List.of("stream")), "types", arr(List.of("movie"))));
     } else if (path.startsWith(prefix) && path.endsWith(".json")) {
       String imdb = path.substring(prefix.length(), path.length() - 5);
       List<Object> streams = new ArrayList<>();

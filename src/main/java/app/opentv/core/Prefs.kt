@@ -20,4 +20,9 @@ class Prefs(context: Context) {
     var autoSwitch: Boolean
         get() = prefs.getBoolean("auto_switch", false)
         set(value) = prefs.edit().putBoolean("auto_switch", value).apply()
+
+    /** The profile whose watch positions are saved and shown. */
+    var activeProfileId: Long
+        get() = prefs.getLong("profile", 0)
+        set(value) = prefs.edit().putLong("profile", value).apply()
 }

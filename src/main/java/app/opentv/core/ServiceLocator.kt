@@ -9,6 +9,9 @@ import app.opentv.data.remote.XtreamApi
 import app.opentv.data.repo.CatalogRepository
 import app.opentv.data.repo.EpgUpdater
 import app.opentv.recording.RecordingEngine
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 /** Holds the one [Graph] of the process, built by the Application. */
 object ServiceLocator {
@@ -19,6 +22,8 @@ object ServiceLocator {
 
     /** The app's database, repositories and network clients. */
     class Graph(val context: Context) {
+        /** Work that outlives a screen: recordings, saving a watch position. */
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
         val db: AppDatabase = Room.databaseBuilder(context, AppDatabase::class.java, "opentv.db").build()
         val xtreamApi = XtreamApi()
         val stremioClient = StremioClient()

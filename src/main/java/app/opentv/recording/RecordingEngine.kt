@@ -10,11 +10,8 @@ import app.opentv.data.model.SeriesRule
 import app.opentv.data.model.getShownName
 import app.opentv.data.parser.ChannelNameNormalizer
 import app.opentv.data.remote.Http
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.NonCancellable
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -27,7 +24,6 @@ import kotlin.coroutines.coroutineContext
 class RecordingEngine(private val graph: ServiceLocator.Graph) {
     private val dao = graph.db.recordingDao()
     private val ruleDao = graph.db.seriesRuleDao()
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val jobs = ConcurrentHashMap<Long, Job>()
     private val dir = File(graph.context.filesDir, "recordings")
 
@@ -120,7 +116,7 @@ class RecordingEngine(private val graph: ServiceLocator.Graph) {
     private suspend fun record(id: Long, channel: Channel, untilMillis: Long) {
         val file = File(dir.apply { mkdirs() }, "$id.ts")
         dao.setFilePath(id, file.path)
-        jobs[id] = scope.launch {
+        jobs[id] = graph.scope.launch {
             var error: String? = null
             try {
                 for (option in graph.catalogRepository.recordSourceOptions(channel)) {

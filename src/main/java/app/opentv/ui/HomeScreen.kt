@@ -21,6 +21,8 @@ import androidx.navigation.NavHostController
 import app.opentv.R
 import app.opentv.core.StatusBus
 import app.opentv.ui.channels.LiveTvTab
+import app.opentv.ui.vod.MoviesTab
+import app.opentv.ui.vod.ShowsTab
 
 private val TABS = listOf(R.string.nav_live_tv, R.string.nav_movies, R.string.nav_shows, R.string.nav_recordings)
 
@@ -29,6 +31,7 @@ private val TABS = listOf(R.string.nav_live_tv, R.string.nav_movies, R.string.na
 fun HomeScreen(nav: NavHostController, channelsViewModel: ChannelsViewModel, vodViewModel: VodViewModel) {
     var tab by rememberSaveable { mutableIntStateOf(0) }
     val status by StatusBus.status.collectAsState()
+    val source by channelsViewModel.selectedSource.collectAsState()
     Column(Modifier.fillMaxSize().padding(16.dp)) {
         Row {
             TabRow(selectedTabIndex = tab, modifier = Modifier.weight(1f)) {
@@ -42,6 +45,8 @@ fun HomeScreen(nav: NavHostController, channelsViewModel: ChannelsViewModel, vod
         status?.let { Text(it.message, modifier = Modifier.padding(vertical = 4.dp)) }
         when (tab) {
             0 -> LiveTvTab(channelsViewModel, nav)
+            1 -> MoviesTab(vodViewModel, source, nav)
+            2 -> ShowsTab(vodViewModel, source, nav)
             3 -> RecordingsTab(channelsViewModel.graph, nav)
         }
     }

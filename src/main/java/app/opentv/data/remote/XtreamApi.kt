@@ -3,7 +3,6 @@ package app.opentv.data.remote
 import app.opentv.data.model.Source
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.int
-import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import java.io.IOException
 import java.net.URLEncoder
@@ -26,6 +25,23 @@ class XtreamApi {
     suspend fun list(source: Source, action: String, categoryId: String? = null): List<JsonObject> {
         val category = categoryId?.let { "&category_id=${enc(it)}" } ?: ""
         return Http.getJson("${api(source)}&action=$action$category", source.userAgent).objects()
+    }
+
+    data class Episode(val season: Int, val number: Int, val title: String, val streamUrl: String, val id: String)
+
+    /** A series' episodes from the provider's series info, by season and number. */
+    suspend fun episodes(source: Source, seriesId: String): List<Episode> {
+        val info = Http.getJson("${api(source)}&action=get_series_info&series_id=${enc(seriesId)}", source.userAgent) as? JsonObject
+        val seasons = info?.get("episodes") as? JsonObject ?: return emptyList()
+        return seasons.flatMap { (season, list) ->
+            list.objects().mapNotNull { e ->
+                val id = e.str("id") ?: return@mapNotNull null
+                Episode(
+                    e.str("season")?.toIntOrNull() ?: season.toIntOrNull() ?: 0, e.str("episode_num")?.toIntOrNull() ?: 0,
+                    e.str("title") ?: id, "${base(source)}/series/${account(source)}/$id.${e.str("container_extension") ?: "mp4"}", id,
+                )
+            }
+        }.sortedWith(compareBy({ it.season }, { it.number }))
     }
 
     fun liveUrl(source: Source, streamId: String) = "${base(source)}/live/${account(source)}/$streamId.ts"

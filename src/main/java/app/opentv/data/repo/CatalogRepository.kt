@@ -200,6 +200,58 @@ class CatalogRepository(
     suspend fun playableUrl(channel: Channel, source: Source?): String =
         if (source?.kind == SourceKind.STALKER && channel.cmd != null) stalkerClient.createLink(source, channel.cmd) else channel.streamUrl
 
+    /** The quality variants of a movie (the movie among them), best first. */
+    suspend fun movieVariants(movie: Movie): List<MovieVariant> =
+        collapseMovieVariants(movieDao.all()).first { group -> group.variants.any { it.movie.id == movie.id } }.variants
+
+    /**
+     * Movies sharing cast, director or genre with [movie], its own variants left out: by how much
+     * they share, then the same source, then rating.
+     */
+    suspend fun moreLikeThis(movie: Movie, limit: Int = 20): List<Movie> {
+        val genres = names(movie.genre)
+        val cast = names(movie.castActors)
+        val own = movieVariants(movie).map { it.movie.id }.toSet()
+        val candidates = cast.flatMap { moviesWithActorLookup(it, 50) } + moviesByDirectorLookup(movie.director.orEmpty(), 50) +
+            moviesByGenreLookup(Int.MAX_VALUE, Int.MAX_VALUE).filter { it.genre.lowercase() in genres }.flatMap { it.items }
+        return candidates.distinctBy { it.id }.filter { it.id !in own }
+            .map { it to shared(genres, cast, it.genre, it.castActors) + if (it.director.equals(movie.director, true)) 1.5 else 0.0 }
+            .sortedWith(MoreLikeThisRatingComparator<Any>(MoreLikeThisSourceIdComparator<Any>(MoreLikeThisCompareByDescendingComparator<Any>(), movie)))
+            .take(limit).map { it.first }
+    }
+
+    /** Series sharing cast or genre with [series]: by how much they share, then the same source, then rating. */
+    suspend fun moreLikeThis(series: Series, limit: Int = 20): List<Series> {
+        val genres = names(series.genre)
+        val cast = names(series.castActors)
+        val candidates = cast.flatMap { CatalogRepositorySeriesWithActor(it, this, 50)() } +
+            CatalogRepositorySeriesByGenre(this, Int.MAX_VALUE, Int.MAX_VALUE)().filter { it.genre.lowercase() in genres }.flatMap { it.items }
+        return candidates.distinctBy { it.id }.filter { it.id != series.id }
+            .map { it to shared(genres, cast, it.genre, it.castActors) }
+            .sortedWith(MoreLikeThisSeriesRatingComparator<Any>(MoreLikeThisSeriesSourceIdComparator<Any>(MoreLikeThisSeriesCompareByDescendingComparator<Any>(), series)))
+            .take(limit).map { it.first }
+    }
+
+    /** Movies sharing genres or cast with what was watched: by how many, then rating, then the newest. */
+    fun recommendFrom(watched: List<Movie>, all: List<Movie>, limit: Int = 20): List<Movie> {
+        val signals = watched.flatMap { names(it.genre) + names(it.castActors) }.toSet()
+        val seen = watched.map { it.id }.toSet()
+        return all.filter { it.id !in seen }
+            .map { it to (names(it.genre) + names(it.castActors)).count { s -> s in signals } }
+            .filter { it.second > 0 }
+            .sortedWith(RecommendFromAddedComparator<Any>(RecommendFromRatingComparator<Any>(RecommendFromCompareByDescendingComparator<Any>())))
+            .take(limit).map { it.first }
+    }
+
+    fun seriesByGenreFrom(all: List<Series>, maxGenres: Int, perGenre: Int) = CatalogRepositorySeriesByGenreFrom(this, all, maxGenres, perGenre)()
+
+    suspend fun titlesWithPerson(name: String): List<PersonTitle> = collectTitlesWithPerson(name, 50)
+
+    private fun names(list: String?) = list?.split(',')?.map { it.trim().lowercase() }?.filter { it.isNotEmpty() }?.toSet().orEmpty()
+
+    private fun shared(genres: Set<String>, cast: Set<String>, genre: String?, castActors: String?) =
+        2.0 * names(genre).count { it in genres } + names(castActors).count { it in cast }
+
     suspend fun recordSourceOptions(channel: Channel): List<Channel> =
         CatalogRepositoryRecordSourceOptions(channel, this)()
 
