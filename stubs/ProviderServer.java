@@ -4,15 +4,15 @@
 //   java stubs/ProviderServer.java PORT DATA_DIR
 // PORT 0 = any free port; it prints the URL it listens on (e.g. http://127.0.0.1:PORT) and keeps running.
 import com.sun.net.httpserver.*;
-import java.io.IOException;
+import java.io.*;
 import java.net.*;
 import java.nio.file.*;
 import java.time.*;
-import java.time.format.DateTimeFormatter;
+import java.time.format.*;
 import java.util.*;
-import java.util.concurrent.*;
-import java.util.function.BiFunction;
+import java.util.function.*;
 import static java.nio.charset.StandardCharsets.UTF_8;
+import static java.util.stream.Collectors.*;
 
 public class ProviderServer {
   /** Every stream's body: 512 MPEG-TS packets of 188 bytes, each starting with the sync byte 0x47. */
@@ -27,8 +27,8 @@ public class ProviderServer {
   final List<String[]> categories, live, guide, movies, series, episodes;
 
   ProviderServer(int port, Path dir) throws IOException {
-    Properties p = new Properties();
-    try (var in = Files.newBufferedReader(dir.resolve("provider.properties"), UTF_8)) { p.load(in); }
+    var p = new Properties();
+    p.load(new StringReader(Files.readString(dir.resolve("provider.properties"))));
     user = p.getProperty("username");
     pass = p.getProperty("password");
     mac = p.getProperty("mac");
@@ -40,250 +40,191 @@ public class ProviderServer {
     episodes = tsv(dir, "episodes");
     server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
     server.createContext("/", this::handle);
-    server.setExecutor(Executors.newFixedThreadPool(4, r -> {
-      Thread t = new Thread(r, "provider-stand-in");
-      t.setDaemon(true);
-      return t;
-    }));
+    // A thread per exchange, made by the dispatcher thread and so a daemon like it (see start).
+    server.setExecutor(r -> new Thread(r, "provider-stand-in").start());
   }
 
-  public static ProviderServer start(int port, String dataDir) throws IOException {
+  public static ProviderServer start(int port, String dataDir) throws Exception {
     ProviderServer ps = new ProviderServer(port, Path.of(dataDir));
     // Started from a daemon thread so the JDK's dispatcher thread is a daemon too: a test JVM can exit without stop().
-    Thread starter = new Thread(ps.server::start);
+    var starter = new Thread(ps.server::start);
     starter.setDaemon(true);
     starter.start();
-    try { starter.join(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+    starter.join();
     return ps;
   }
 
   public int port() { return server.getAddress().getPort(); }
 
-  public void stop() {
-    server.stop(0);
-    ((ExecutorService) server.getExecutor()).shutdownNow();
-  }
+  public void stop() { server.stop(0); }
 
   public static void main(String[] args) throws Exception {
     System.out.println("http://127.0.0.1:" + start(Integer.parseInt(args[0]), args[1]).port());
     Thread.currentThread().join();
   }
 
-  static List<String[]> tsv(Path dir, String name) throws IOException {
-    List<String[]> rows = new ArrayList<>();
-    for (String line : Files.readAllLines(dir.resolve(name + ".tsv"), UTF_8))
-      if (!line.isBlank() && !line.startsWith("#")) rows.add(line.split("\t", -1));
-    return rows;
+  List<String[]> tsv(Path dir, String name) throws IOException {
+    return Files.readAllLines(dir.resolve(name + ".tsv")).stream()
+        .filter(line -> !line.isBlank() && !line.startsWith("#")).map(line -> line.split("\t", -1)).toList();
   }
 
-  // Tiny JSON: obj("key", value, ...) and arr(values); Strings are quoted and escaped, anything else is printed as is.
-  record Raw(String json) { public String toString() { return json; } }
-
-  static String val(Object v) {
-    if (!(v instanceof String s)) return String.valueOf(v);
-    StringBuilder b = new StringBuilder("\"");
-    for (char c : s.toCharArray())
-      if (c == '"' || c == '\\') b.append('\\').append(c);
-      else if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
-      else b.append(c);
-    return b.append('"').toString();
+  // Tiny JSON: obj("key", value, ...) is an ordered Map; Maps print as objects, Collections as arrays.
+  Map<String, Object> obj(Object... kv) {
+    var map = new LinkedHashMap<String, Object>();
+    for (int i = 0; i < kv.length; i += 2) map.put((String) kv[i], kv[i + 1]);
+    return map;
   }
 
-  static Raw obj(Object... kv) {
-    StringJoiner j = new StringJoiner(",", "{", "}");
-    for (int i = 0; i < kv.length; i += 2) j.add(val(kv[i]) + ":" + val(kv[i + 1]));
-    return new Raw(j.toString());
+  String toJson(Object v) {
+    if (v instanceof Map<?, ?> map)
+      return map.entrySet().stream().map(e -> toJson("" + e.getKey()) + ":" + toJson(e.getValue())).collect(joining(",", "{", "}"));
+    if (v instanceof Collection<?> list) return list.stream().map(this::toJson).collect(joining(",", "[", "]"));
+    return v instanceof String s ? '"' + s.replace("\\", "\\\\").replace("\"", "\\\"") + '"' : "" + v;
   }
 
-  static Raw arr(Collection<?> items) {
-    StringJoiner j = new StringJoiner(",", "[", "]");
-    for (Object o : items) j.add(val(o));
-    return new Raw(j.toString());
+  String xml(String s) {
+    return s.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
   }
 
-  static String xml(String s) {
-    return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+  String[] find(List<String[]> rows, String id) {
+    return rows.stream().filter(r -> r[0].equals(id)).findFirst().orElse(null);
   }
 
-  static String[] find(List<String[]> rows, String id) {
-    for (String[] r : rows) if (r[0].equals(id)) return r;
-    return null;
+  int num(String s) { return Integer.parseInt(s); }
+
+  /** The rows whose column holds value (all rows for null), each mapped by f. */
+  <T> List<T> rows(List<String[]> rows, int column, String value, Function<String[], T> f) {
+    return rows.stream().filter(r -> value == null || value.equals(r[column])).map(f).toList();
   }
 
-  static int num(String s) { return Integer.parseInt(s); }
-
-  /** Rows of the given category (all when cat is empty), mapped with their 1-based row number in the data file. */
-  static Raw rows(List<String[]> rows, String cat, BiFunction<Integer, String[], Object> f) {
-    List<Object> out = new ArrayList<>();
-    for (int i = 0; i < rows.size(); i++)
-      if (cat == null || cat.isEmpty() || cat.equals(rows.get(i)[2])) out.add(f.apply(i + 1, rows.get(i)));
-    return arr(out);
-  }
-
-  boolean creds(Map<String, String> q) { return user.equals(q.get("username")) && pass.equals(q.get("password")); }
-
-  void handle(HttpExchange ex) {
+  void handle(HttpExchange ex) throws IOException {
     try {
-      String path = ex.getRequestURI().getPath(), host = ex.getRequestHeaders().getFirst("Host");
-      String base = "http://" + (host == null ? "127.0.0.1:" + port() : host), raw = ex.getRequestURI().getRawQuery();
-      Map<String, String> q = new HashMap<>();
-      if (raw != null) for (String part : raw.split("&")) {
-        String[] kv = part.split("=", 2);
-        q.put(URLDecoder.decode(kv[0], UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], UTF_8) : "");
+      String path = ex.getRequestURI().getPath(), base = "http://" + ex.getRequestHeaders().getFirst("Host");
+      var q = new HashMap<String, String>();
+      for (String part : Objects.toString(ex.getRequestURI().getRawQuery(), "").split("&")) {
+        String[] kv = URLDecoder.decode(part, UTF_8).split("=", 2);
+        q.put(kv[0], kv.length > 1 ? kv[1] : "");
       }
-      if (path.equals("/player_api.php")) json(ex, playerApi(q));
-      else if (path.equals("/xmltv.php")) send(ex, creds(q) ? 200 : 401, "application/xml; charset=utf-8", creds(q) ? xmltv() : "");
-      else if (path.equals("/get.php")) send(ex, creds(q) ? 200 : 401, "audio/x-mpegurl", creds(q) ? playlist(base) : "");
-      else if (path.equals("/portal.php")) portal(ex, q, base);
-      else if (path.startsWith("/addon/")) addon(ex, path, base);
-      else stream(ex, path, q);
+      int auth = user.equals(q.get("username")) && pass.equals(q.get("password")) ? 200 : 401;
+      switch (path) {
+        case "/player_api.php" -> json(ex, auth == 200 ? playerApi(q) : obj("user_info", obj("auth", 0)));
+        case "/xmltv.php" -> send(ex, auth, "application/xml", xmltv());
+        case "/get.php" -> send(ex, auth, "audio/x-mpegurl", playlist(base));
+        case "/portal.php" -> portal(ex, q, base);
+        case "/addon/manifest.json" -> json(ex, obj("name", "Stand-in Addon"));
+        default -> {
+          if (path.matches("/addon/stream/movie/[^/]*\\.json")) json(ex, addonStreams(path.replaceAll(".*/|\\.json$", ""), base));
+          else send(ex, streamStatus(path, q), "video/mp2t", STREAM_BYTES);
+        }
+      }
     } catch (Exception e) {
       e.printStackTrace();
-      try { send(ex, 500, null, ""); } catch (IOException ignored) { }
+      ex.sendResponseHeaders(500, -1);
     } finally {
       ex.close();
     }
   }
 
-  /** body: byte[] or anything printable; error answers carry no body and no content type. */
-  static void send(HttpExchange ex, int code, String type, Object body) throws IOException {
+  /** Sends body (byte[] or text) with a 200; other codes go without body and content type. */
+  void send(HttpExchange ex, int code, String type, Object body) throws IOException {
+    if (code != 200) { ex.sendResponseHeaders(code, -1); return; }
     byte[] b = body instanceof byte[] bytes ? bytes : body.toString().getBytes(UTF_8);
-    if (code == 200) ex.getResponseHeaders().set("Content-Type", type);
-    ex.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
-    if (b.length > 0) ex.getResponseBody().write(b);
+    ex.getResponseHeaders().set("Content-Type", type);
+    ex.sendResponseHeaders(200, b.length);
+    ex.getResponseBody().write(b);
   }
 
-  static void json(HttpExchange ex, Object body) throws IOException { send(ex, 200, "application/json", body); }
+  void json(HttpExchange ex, Object body) throws IOException { send(ex, 200, "application/json", toJson(body)); }
 
-  // A. Xtream player API
+  // A. Xtream player API (handle checks the credentials)
   Object playerApi(Map<String, String> q) {
-    if (!creds(q)) return obj("user_info", obj("auth", 0));
-    String cat = q.get("category_id");
-    switch (q.getOrDefault("action", "")) {
-      case "":
-        return obj("user_info", obj("auth", 1, "status", "Active"));
-      case "get_live_categories": return categories("live");
-      case "get_vod_categories": return categories("movie");
-      case "get_series_categories": return categories("series");
-      case "get_live_streams":
-        return rows(live, cat, (n, r) -> obj("num", n, "name", r[1], "stream_id", num(r[0]), "epg_channel_id", r[3],
-            "category_id", r[2], "tv_archive", num(r[4]) > 0 ? 1 : 0, "tv_archive_duration", num(r[4])));
-      case "get_vod_streams":
-        return rows(movies, cat, (n, m) -> obj("name", m[1], "stream_id", num(m[0]),
-            "rating", m[4], "added", "" + (1700000000 + num(m[0])), "category_id", m[2],
-            "container_extension", m[9], "year", m[3], "genre", m[5], "cast", m[6], "director", m[7],
-            "plot", m[10], "imdb", m[8]));
-      case "get_series":
-        return rows(series, cat, (n, s) -> obj("name", s[1], "series_id", num(s[0]), "plot", s[9],
-            "cast", s[6], "genre", s[5], "year", s[3], "rating", s[4], "imdb", s[8], "category_id", s[2]));
-      case "get_series_info":
-        String[] s = find(series, q.get("series_id"));
-        if (s == null) return obj("episodes", obj());
-        Map<Integer, List<Object>> seasons = new TreeMap<>();
-        for (String[] e : episodes)
-          if (e[1].equals(s[0])) seasons.computeIfAbsent(num(e[2]), k -> new ArrayList<>()).add(obj("id", e[0],
-              "episode_num", num(e[3]), "title", e[4], "container_extension", e[5], "season", num(e[2])));
-        List<Object> eps = new ArrayList<>();
-        seasons.forEach((n, list) -> { eps.add("" + n); eps.add(arr(list)); });
-        return obj("episodes", obj(eps.toArray()));
-      default: return arr(List.of());
-    }
+    return switch (q.getOrDefault("action", "")) {
+      case "" -> obj("user_info", obj("auth", 1));
+      case "get_live_categories" -> categories("live");
+      case "get_vod_categories" -> categories("movie");
+      case "get_series_categories" -> categories("series");
+      case "get_live_streams" -> rows(live, 0, null, r -> obj("num", live.indexOf(r) + 1, "name", r[1], "stream_id", num(r[0]),
+          "epg_channel_id", r[3], "category_id", r[2], "tv_archive", num(r[4]) > 0 ? 1 : 0, "tv_archive_duration", num(r[4])));
+      case "get_vod_streams" -> rows(movies, 0, null, m -> obj("name", m[1], "stream_id", num(m[0]),
+          "rating", m[4], "added", 1700000000 + num(m[0]), "category_id", m[2], "container_extension", m[9],
+          "year", m[3], "genre", m[5], "cast", m[6], "director", m[7], "plot", m[10], "imdb", m[8]));
+      case "get_series" -> rows(series, 0, null, s -> obj("name", s[1], "series_id", num(s[0]), "plot", s[9],
+          "cast", s[6], "genre", s[5], "year", s[3], "rating", s[4], "imdb", s[8], "category_id", s[2]));
+      case "get_series_info" -> obj("episodes", episodes.stream().filter(e -> e[1].equals(q.get("series_id")))
+          .collect(groupingBy(e -> num(e[2]), TreeMap::new, mapping(e -> obj("id", e[0], "episode_num", num(e[3]),
+              "title", e[4], "container_extension", e[5]), toList()))));
+      default -> List.of();
+    };
   }
 
-  Raw categories(String kind) {
-    List<Object> out = new ArrayList<>();
-    for (String[] c : categories) if (c[0].equals(kind)) out.add(obj("category_id", c[1], "category_name", c[2]));
-    return arr(out);
+  List<Object> categories(String kind) {
+    return rows(categories, 0, kind, c -> obj("category_id", c[1], "category_name", c[2]));
   }
 
-  // B. XMLTV guide; programme offsets count from the start of the current half hour (UTC), taken per request.
+  // B. XMLTV guide; programme offsets count from the start of the current half hour (UTC).
   String xmltv() {
-    long now = Instant.now().getEpochSecond(), half = now - now % 1800;
-    StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><tv>\n");
-    for (String[] g : guide)
-      if (g[0].equals("channel"))
-        b.append(String.format("<channel id=\"%s\"><display-name>%s</display-name></channel>\n", xml(g[1]), xml(g[2])));
-    for (String[] g : guide)
-      if (g[0].equals("programme")) {
-        Instant start = Instant.ofEpochSecond(half + num(g[2]) * 60L), stop = start.plusSeconds(num(g[3]) * 60L);
-        b.append(String.format("<programme start=\"%s\" stop=\"%s\" channel=\"%s\"><title>%s</title><desc>%s</desc></programme>\n",
-            XMLTV.format(start), XMLTV.format(stop), xml(g[1]), xml(g[4]), xml(g[5])));
-      }
+    long half = Instant.now().getEpochSecond() / 1800 * 1800;
+    var b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><tv>\n");
+    for (String[] g : rows(guide, 0, "channel", r -> r))
+      b.append("<channel id=\"%s\"><display-name>%s</display-name></channel>\n".formatted(xml(g[1]), xml(g[2])));
+    for (String[] g : rows(guide, 0, "programme", r -> r)) {
+      Instant start = Instant.ofEpochSecond(half + num(g[2]) * 60L);
+      b.append("<programme start=\"%s\" stop=\"%s\" channel=\"%s\"><title>%s</title><desc>%s</desc></programme>\n".formatted(
+          XMLTV.format(start), XMLTV.format(start.plusSeconds(num(g[3]) * 60L)), xml(g[1]), xml(g[4]), xml(g[5])));
+    }
     return b.append("</tv>\n").toString();
   }
 
   // C. M3U playlist
   String playlist(String base) {
-    StringBuilder b = new StringBuilder("#EXTM3U url-tvg=\"" + base + "/xmltv.php?username=" + user + "&password=" + pass + "\"\n");
+    var b = new StringBuilder("#EXTM3U url-tvg=\"%s/xmltv.php?username=%s&password=%s\"\n".formatted(base, user, pass));
     for (String[] r : live) {
       String group = "";
       for (String[] c : categories) if (c[0].equals("live") && c[1].equals(r[2])) group = c[2];
-      b.append(String.format("#EXTINF:-1 tvg-id=\"%s\" tvg-name=\"%s\" tvg-logo=\"\" group-title=\"%s\",%s\n%s/live/%s/%s/%s.ts\n",
-          r[3], r[1], group, r[1], base, user, pass, r[0]));
+      b.append("#EXTINF:-1 tvg-id=\"%s\" group-title=\"%s\",%s\n%s/live/%s/%s/%s.ts\n".formatted(
+          r[3], group, r[1], base, user, pass, r[0]));
     }
     return b.toString();
   }
 
-  // D. Stalker-style portal
+  // D. Stalker-style portal; an unknown MAC address gets an error for every call.
   void portal(HttpExchange ex, Map<String, String> q, String base) throws IOException {
-    String call = q.get("type") + "/" + q.get("action"), cookieMac = "";
+    String call = q.get("type") + "/" + q.get("action"), id = q.getOrDefault("cmd", "").replaceFirst(".*/", "").trim();
     if (call.equals("stb/handshake")) { json(ex, obj("js", obj("token", token))); return; }
-    if (!("Bearer " + token).equals(ex.getRequestHeaders().getFirst("Authorization"))) { send(ex, 401, null, ""); return; }
-    for (String header : ex.getRequestHeaders().getOrDefault("Cookie", List.of()))
-      for (String c : header.split(";"))
-        if (c.trim().startsWith("mac=")) cookieMac = URLDecoder.decode(c.trim().substring(4), UTF_8);
-    boolean known = cookieMac.equalsIgnoreCase(mac);
-    Object js = arr(List.of());
-    if (call.equals("stb/get_profile")) {
-      js = known ? obj("id", "1", "name", user, "status", 0) : obj("status", 1, "msg", "This MAC address is not registered");
-    } else if (call.equals("itv/get_genres") && known) {
-      List<Object> genres = new ArrayList<>(List.of(obj("id", "*", "title", "All")));
-      for (String[] c : categories) if (c[0].equals("live")) genres.add(obj("id", c[1], "title", c[2]));
-      js = arr(genres);
-    } else if (call.equals("itv/get_all_channels")) {
-      js = obj("data", rows(known ? live : List.of(), null, (n, r) -> obj("id", r[0], "name", r[1], "number", "" + n,
-          "cmd", "ffmpeg http://localhost/ch/" + r[0], "tv_genre_id", r[2], "xmltv_id", r[3], "tv_archive", num(r[4]) > 0 ? 1 : 0)));
-    } else if (call.equals("itv/create_link")) {
-      String cmd = q.getOrDefault("cmd", "").trim(), id = cmd.substring(cmd.lastIndexOf('/') + 1);
-      js = obj("cmd", known && find(live, id) != null ? "ffmpeg " + base + "/stalker/" + id + ".ts?play_token=" + token : "");
-    }
-    json(ex, obj("js", js));
+    if (!("Bearer " + token).equals(ex.getRequestHeaders().getFirst("Authorization"))) { ex.sendResponseHeaders(401, -1); return; }
+    boolean known = Arrays.stream(Objects.toString(ex.getRequestHeaders().getFirst("Cookie"), "").split(";"))
+        .anyMatch(cookie -> URLDecoder.decode(cookie.trim(), UTF_8).equalsIgnoreCase("mac=" + mac));
+    json(ex, obj("js", !known ? obj("status", 1, "msg", "This MAC address is not registered") : switch (call) {
+      case "stb/get_profile" -> obj("status", 0);
+      case "itv/get_genres" -> rows(categories, 0, "live", c -> obj("id", c[1], "title", c[2]));
+      case "itv/get_all_channels" -> obj("data", rows(live, 0, null, r -> obj("id", r[0], "name", r[1],
+          "number", "" + (live.indexOf(r) + 1), "cmd", "ffmpeg http://localhost/ch/" + r[0], "tv_genre_id", r[2], "xmltv_id", r[3],
+          "tv_archive", num(r[4]) > 0 ? 1 : 0)));
+      case "itv/create_link" -> obj("cmd", find(live, id) == null ? "" : "ffmpeg " + base + "/stalker/" + id + ".ts?play_token=" + token);
+      default -> List.of();
+    }));
   }
 
-  // E. Stream bytes: /live|movie|series/U/P/ID.EXT, /timeshift/U/P/DURATION/START/ID.ts, /stalker/ID.ts?play_token=T
-  void stream(HttpExchange ex, String path, Map<String, String> q) throws IOException {
+  // E. Stream status: /live|movie|series/U/P/ID.EXT, /timeshift/U/P/DURATION/START/ID.ts, /stalker/ID.ts?play_token=T
+  int streamStatus(String path, Map<String, String> q) {
     String[] p = path.split("/", -1);
-    String kind = p[1], last = p[p.length - 1];
-    int dot = last.lastIndexOf('.');
-    String id = dot < 0 ? last : last.substring(0, dot), ext = dot < 0 ? "" : last.substring(dot + 1);
-    int parts = switch (kind) { case "live", "movie", "series" -> 5; case "timeshift" -> 7; case "stalker" -> 3; default -> -1; };
-    boolean ok = kind.equals("stalker") ? token.equals(q.get("play_token"))
-        : p.length == parts && creds(Map.of("username", p[2], "password", p[3]));
-    String[] ch = find(live, id);
-    boolean ts = ext.equals("ts"), found = p.length == parts && switch (kind) {
-      case "live" -> ch != null && (ts || ext.isEmpty());
-      case "timeshift" -> ch != null && num(ch[4]) > 0 && ts;
-      case "stalker" -> ch != null && ts;
-      case "movie" -> find(movies, id) != null;
-      default -> find(episodes, id) != null;
+    String kind = p[1], file = p[p.length - 1], id = file.replaceFirst("\\.[^.]*$", "");
+    var ch = find(live, id);
+    boolean ts = file.endsWith(".ts");
+    Boolean found = switch (kind + "/" + p.length) { // null: not a stream path
+      case "live/5", "stalker/3" -> ch != null && ts;
+      case "timeshift/7" -> ch != null && ts && num(ch[4]) > 0;
+      case "movie/5" -> find(movies, id) != null;
+      case "series/5" -> find(episodes, id) != null;
+      default -> null;
     };
-    int code = p.length != parts ? 404 : !ok ? 401 : found ? 200 : 404;
-    send(ex, code, ts || kind.equals("live") ? "video/mp2t" : "video/mp4", code == 200 ? STREAM_BYTES : "");
+    boolean allowed = kind.equals("stalker") ? token.equals(q.get("play_token")) : p.length > 3 && user.equals(p[2]) && pass.equals(p[3]);
+    return found == null ? 404 : !allowed ? 401 : found ? 200 : 404;
   }
 
-  // F. Stremio-style addon
-  void addon(HttpExchange ex, String path, String base) throws IOException {
-    String prefix = "/addon/stream/movie/";
-    if (path.equals("/addon/manifest.json")) {
-      json(ex, obj("id", "org.example.stand-in", "version", "1.0.0", "name", "Stand-in Addon",
-          "resources", arr(List.of("stream")), "types", arr(List.of("movie"))));
-    } else if (path.startsWith(prefix) && path.endsWith(".json")) {
-      String imdb = path.substring(prefix.length(), path.length() - 5);
-      List<Object> streams = new ArrayList<>();
-      for (String[] m : movies)
-        if (m[8].equals(imdb)) streams.add(obj("name", "Stand-in Addon", "title", m[1],
-            "url", base + "/movie/" + user + "/" + pass + "/" + m[0] + "." + m[9]));
-      json(ex, obj("streams", arr(streams)));
-    } else send(ex, 404, null, "");
+  // F. Stremio-style addon: /addon/stream/movie/IMDB.json (handle serves its manifest)
+  Map<String, Object> addonStreams(String imdb, String base) {
+    return obj("streams", rows(movies, 8, imdb, m -> obj("name", "Stand-in Addon", "title", m[1],
+        "url", base + "/movie/" + user + "/" + pass + "/" + m[0] + "." + m[9])));
   }
 }

@@ -16,10 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/**
- * Starts the app under Robolectric (not part of the test run): `mvn -B test -Dtest=StartLauncher`.
- * Prints the texts on screen and writes the screen to target/screens/start.png.
- */
+/** Starts the app (`mvn -B test -Dtest=StartLauncher`): prints the texts on screen, writes target/screens/start.png. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartLauncher {

@@ -2,16 +2,13 @@ package app.opentv.core
 
 import android.content.Context
 
-/** The app's own settings, kept in its preferences. */
 class Prefs(context: Context) {
     private val prefs = context.getSharedPreferences("opentv", Context.MODE_PRIVATE)
 
-    /** Minutes a recording starts before its programme. */
     var padBeforeMin: Int
         get() = prefs.getInt("pad_before", 1)
         set(value) = prefs.edit().putInt("pad_before", value).apply()
 
-    /** Minutes a recording goes on after its programme. */
     var padAfterMin: Int
         get() = prefs.getInt("pad_after", 2)
         set(value) = prefs.edit().putInt("pad_after", value).apply()
@@ -25,4 +22,13 @@ class Prefs(context: Context) {
     var activeProfileId: Long
         get() = prefs.getLong("profile", 0)
         set(value) = prefs.edit().putLong("profile", value).apply()
+
+    /** The parental PIN; null when none is set. */
+    var parentalPin: String?
+        get() = prefs.getString("pin", null)
+        set(value) = prefs.edit().putString("pin", value).apply()
+
+    var hiddenCategories: Set<String>
+        get() = prefs.getStringSet("hidden_categories", emptySet())!!
+        set(value) = prefs.edit().putStringSet("hidden_categories", value).apply()
 }

@@ -20,7 +20,6 @@ object ServiceLocator {
 
     fun init(context: Context): Graph = Graph(context.applicationContext).also { graph = it }
 
-    /** The app's database, repositories and network clients. */
     class Graph(val context: Context) {
         /** Work that outlives a screen: recordings, saving a watch position. */
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)

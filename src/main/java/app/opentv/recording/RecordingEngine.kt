@@ -38,10 +38,7 @@ class RecordingEngine(private val graph: ServiceLocator.Graph) {
     /** Books a programme: refused (null) when the channel already has a booking at its start. */
     suspend fun scheduleProgramme(channel: Channel, programme: Programme): Long? = book(channel, programme, null)
 
-    /**
-     * Records every programme on the channel with this programme's title: books the matching ones
-     * in [programmes] now, and after each guide update. Returns how many were booked.
-     */
+    /** Records every programme of this title on the channel: books those in [programmes], and again after guide updates. */
     suspend fun recordSeries(channel: Channel, programme: Programme, programmes: List<Programme>): Int {
         val key = ChannelNameNormalizer.normalize(programme.title).groupKey
         val rule = ruleDao.forChannelTitle(channel.id, key)
@@ -58,7 +55,6 @@ class RecordingEngine(private val graph: ServiceLocator.Graph) {
         }
     }
 
-    /** The alarm of a scheduled recording went off. */
     suspend fun startScheduled(id: Long) {
         val booked = dao.byId(id)?.takeIf { it.status == RecordingStatus.SCHEDULED } ?: return
         val channel = graph.catalogRepository.channelDao.byId(booked.channelId)
@@ -108,11 +104,7 @@ class RecordingEngine(private val graph: ServiceLocator.Graph) {
         scheduledStartMillis = programme.startUtcMillis, scheduledEndMillis = programme.stop, status = status, seriesRuleId = ruleId,
     )
 
-    /**
-     * Writes the stream to the recording's file until [untilMillis], the stream ends, or stop. A
-     * stream that fails falls back to the same programme on the other sources; when none plays the
-     * recording fails with the last error.
-     */
+    /** Writes the stream to the file until [untilMillis], its end or stop; a failing stream falls back to other sources. */
     private suspend fun record(id: Long, channel: Channel, untilMillis: Long) {
         val file = File(dir.apply { mkdirs() }, "$id.ts")
         dao.setFilePath(id, file.path)

@@ -27,10 +27,7 @@ object ReminderScheduler {
         val reminder = reminders.byId(id) ?: return
         val watch = MainActivity.watchIntent(context, reminder.channelId)
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        manager.createNotificationChannel(
-            NotificationChannel(CHANNEL, context.getString(R.string.reminder_channel_name), NotificationManager.IMPORTANCE_HIGH)
-                .apply { description = context.getString(R.string.reminder_channel_desc) },
-        )
+        manager.createNotificationChannel(NotificationChannel(CHANNEL, context.getString(R.string.reminder_channel_name), NotificationManager.IMPORTANCE_HIGH))
         val open = PendingIntent.getActivity(context, id.toInt(), watch, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         val notification = NotificationCompat.Builder(context, CHANNEL)
             .setSmallIcon(android.R.drawable.ic_popup_reminder)

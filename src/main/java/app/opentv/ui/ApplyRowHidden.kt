@@ -1,6 +1,6 @@
 package app.opentv.ui
 
-private suspend fun applyRowHidden(
+internal suspend fun applyRowHidden(
     row: ChannelsViewModel.Row,
     model: ChannelsViewModel,
     hidden: Boolean,

@@ -47,14 +47,36 @@ class ChannelsViewModel : ViewModel() {
     val selectedCategory = MutableStateFlow<String?>(null)
     val favouritesOnly = MutableStateFlow(false)
     val query = MutableStateFlow("")
-    private val hiddenIds = MutableStateFlow(emptySet<String>())
 
-    val categoryGroups: StateFlow<List<CategoryGroup>> =
+    /** The parental controls: the hidden category keys, and whether the PIN unlocked them. */
+    val hiddenCategories = MutableStateFlow(graph.prefs.hiddenCategories)
+    val unlocked = MutableStateFlow(false)
+
+    val allCategoryGroups: StateFlow<List<CategoryGroup>> =
         combine(graph.catalogRepository.categoryDao.observe(StreamKind.LIVE), selectedSource) { categories, source ->
             categories.filter { source == null || it.sourceId == source }
                 .groupBy { it.name.trim().lowercase() }
                 .map { (key, same) -> CategoryGroup(key, same.first().name, same.map { it.id }) }
         }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+
+    val categoryGroups: StateFlow<List<CategoryGroup>> =
+        combine(allCategoryGroups, hiddenCategories, unlocked) { groups, hidden, open -> groups.filter { open || it.key !in hidden } }
+            .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+
+    private val hiddenIds = combine(allCategoryGroups, hiddenCategories, unlocked) { groups, hidden, open ->
+        channelsViewModelHiddenCategoryIds1(groups, hidden, open)
+    }
+
+    val managerCategory = MutableStateFlow<String?>(null)
+    val managerQuery = MutableStateFlow("")
+
+    /** The channel manager's rows: the chosen source's channels in the chosen category, hidden ones too. */
+    val managerRows: Flow<List<ManagerRow>> = combine(selectedSource, managerCategory, allCategoryGroups) { source, category, groups ->
+        source?.let { channelsViewModelManagerRows1(it, category, groups) } ?: (null to null)
+    }.flatMapLatest { flow { ChannelManagerRowsCollector(this@ChannelsViewModel)(this, it) } }
+
+    val managerResults: Flow<List<ManagerRow>> =
+        TrimmedManagerQueryFlow(managerQuery).flatMapLatest { flow { ChannelManagerSearchCollector(this@ChannelsViewModel)(this, it) } }
 
     /** The guide from the current half hour for a day, by XMLTV channel id; moves on each half hour. */
     val programmeIndex: Flow<Map<String, List<Programme>>> =
@@ -75,11 +97,7 @@ class ChannelsViewModel : ViewModel() {
 
     fun sizeMessage(count: Int): String = graph.context.getString(R.string.guide_loading_channels, count)
 
-    /**
-     * Collapses quality variants of a source's channel into one row and gives each row its
-     * programmes, found under the first of the channel's EPG ids that has any. The first build with
-     * programmes ends the loading message.
-     */
+    /** One row per source's channel with its quality variants and the programmes of its first EPG id that has any. */
     suspend fun buildRows(channels: List<Channel>, index: Map<String, List<Programme>>, now: Long, first: Boolean = false): List<Row> {
         val rows = channels.groupBy { "${it.sourceId}|${it.groupKey.ifEmpty { it.id.toString() }}" }.values.map { variants ->
             val sorted = variants.sortedWith(ChannelsViewModelBuildRowsLambda17InlinedSortByDescending1())
@@ -93,7 +111,6 @@ class ChannelsViewModel : ViewModel() {
         return rows
     }
 
-    /** What is on each channel now, by channel id. */
     suspend fun contextualPrograms(channels: List<Channel>): Map<Long, Programme> {
         val onNow = graph.epgRepository.observeNow(System.currentTimeMillis()).first().associateBy { it.epgChannelId }
         return channels.mapNotNull { c -> c.epgCandidates.firstNotNullOfOrNull { onNow[it] }?.let { c.id to it } }.toMap()
@@ -115,6 +132,15 @@ class ChannelsViewModel : ViewModel() {
 
     fun toggleFavourite(channel: Channel) {
         viewModelScope.launch { graph.catalogRepository.channelDao.setFavourite(channel.id, !channel.favourite) }
+    }
+
+    fun setHidden(channel: Channel, hidden: Boolean) {
+        viewModelScope.launch { applyRowHidden(Row(listOf(channel), emptyList()), this@ChannelsViewModel, hidden) }
+    }
+
+    fun setHiddenCategories(keys: Set<String>) {
+        graph.prefs.hiddenCategories = keys
+        hiddenCategories.value = keys
     }
 
     fun hide(row: Row) {

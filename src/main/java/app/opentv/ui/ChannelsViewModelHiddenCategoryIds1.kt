@@ -1,6 +1,6 @@
 package app.opentv.ui
 
-private suspend fun channelsViewModelHiddenCategoryIds1(groups: List<app.opentv.ui.ChannelsViewModel.CategoryGroup>, hidden: Set<String>, unlocked: Boolean): Set<String> {
+internal suspend fun channelsViewModelHiddenCategoryIds1(groups: List<app.opentv.ui.ChannelsViewModel.CategoryGroup>, hidden: Set<String>, unlocked: Boolean): Set<String> {
   // When unlocked, nothing is hidden. Otherwise the result is the deduplicated ids of every group
   // whose key is in hidden.
   return if (unlocked)

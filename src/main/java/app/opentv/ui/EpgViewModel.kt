@@ -7,7 +7,6 @@ import app.opentv.data.model.EpgFeed
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
-/** The guide feeds: the providers' and the user's own, and updating the guide from them. */
 class EpgViewModel : ViewModel() {
     val graph = ServiceLocator.graph
     private val feedDao = graph.db.epgFeedDao()

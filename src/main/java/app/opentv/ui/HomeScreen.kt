@@ -7,7 +7,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Tab
 import androidx.compose.material3.TabRow
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -39,8 +38,8 @@ fun HomeScreen(nav: NavHostController, channelsViewModel: ChannelsViewModel, vod
                     Tab(selected = tab == i, onClick = { tab = i }, text = { Text(stringResource(label)) })
                 }
             }
-            TextButton(onClick = { nav.navigate("search") }) { Text(stringResource(R.string.nav_search)) }
-            TextButton(onClick = { nav.navigate("settings") }) { Text(stringResource(R.string.nav_settings)) }
+            ActionButton(R.string.nav_search) { nav.navigate("search") }
+            ActionButton(R.string.nav_settings) { nav.navigate("settings") }
         }
         status?.let { Text(it.message, modifier = Modifier.padding(vertical = 4.dp)) }
         when (tab) {

@@ -1,10 +1,10 @@
 package app.opentv.ui
 
 import android.net.Uri
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.layout.Row
 import androidx.compose.material3.ListItem
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -21,10 +21,10 @@ import app.opentv.Routes
 import app.opentv.core.ServiceLocator
 import app.opentv.data.model.Recording
 import app.opentv.data.model.RecordingStatus
-import kotlinx.coroutines.launch
 import java.io.File
 import java.text.DateFormat
 import java.util.Date
+import kotlinx.coroutines.launch
 
 /** The Recordings tab: scheduled and running recordings, recorded ones, and the series links. */
 @Composable
@@ -51,11 +51,11 @@ fun RecordingsTab(graph: ServiceLocator.Graph, nav: NavHostController) {
                     supportingContent = { Text("${r.channelName} · $at · $status") },
                     trailingContent = {
                         Row {
-                            if (r.status == RecordingStatus.COMPLETED) TextButton({
+                            if (r.status == RecordingStatus.COMPLETED) ActionButton(R.string.common_play) {
                                 nav.navigate(Routes.vodPlayer("recording:${r.id}", Uri.fromFile(File(r.filePath)).toString(), r.title, r.userAgent))
-                            }) { Text(stringResource(R.string.common_play)) }
-                            if (r.status == RecordingStatus.RECORDING) TextButton({ engine.stop(r.id) }) { Text(stringResource(R.string.rec_stop_recording)) }
-                            TextButton({ scope.launch { engine.delete(r) } }) { Text(stringResource(R.string.common_delete)) }
+                            }
+                            if (r.status == RecordingStatus.RECORDING) ActionButton(R.string.rec_stop_recording) { engine.stop(r.id) }
+                            ActionButton(R.string.common_delete) { engine.delete(r) }
                         }
                     },
                 )
@@ -68,7 +68,7 @@ fun RecordingsTab(graph: ServiceLocator.Graph, nav: NavHostController) {
             ListItem(
                 headlineContent = { Text(rule.title) },
                 trailingContent = {
-                    TextButton({ scope.launch { graph.db.seriesRuleDao().delete(rule.id) } }) { Text(stringResource(R.string.rec_series_remove)) }
+                    ActionButton(R.string.rec_series_remove) { graph.db.seriesRuleDao().delete(rule.id) }
                 },
             )
         }

@@ -12,39 +12,29 @@ import app.opentv.data.repo.CatalogRepository
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
-/** Adds, removes and refreshes the providers. */
 class SourcesViewModel : ViewModel() {
     val graph = ServiceLocator.graph
     val sources = graph.sourceRepository.observeAll()
 
-    /** True while a provider is being added. */
     val working = MutableStateFlow(false)
 
-    /** Why the last add failed, if it did. */
     val error = MutableStateFlow<String?>(null)
 
-    /**
-     * Saves [source] and loads its catalogue; [onSaved] runs once it has loaded. A sync that
-     * fails removes the source again, so nothing stays.
-     */
+    /** Saves [source] and loads its catalogue; [onSaved] runs once it has loaded. A failed load saves nothing. */
     fun add(source: Source, onSaved: () -> Unit) {
         working.value = true
         error.value = null
         viewModelScope.launch {
-            val saved = source.copy(id = graph.sourceRepository.insert(source))
             val now = System.currentTimeMillis()
-            when (val result = graph.catalogRepository.syncLive(saved, now)) {
-                is CatalogRepository.SyncResult.Failed -> {
-                    graph.sourceRepository.delete(saved.id)
-                    error.value = result.message
-                    working.value = false
-                }
-                is CatalogRepository.SyncResult.Success -> {
-                    graph.catalogRepository.syncVod(saved, now)
-                    working.value = false
-                    onSaved()
-                    updateGuide()
-                }
+            val (saved, result) = graph.catalogRepository.addSource(source, now)
+            if (result is CatalogRepository.SyncResult.Failed) {
+                error.value = result.message
+                working.value = false
+            } else {
+                graph.catalogRepository.syncVod(saved, now)
+                working.value = false
+                onSaved()
+                updateGuide()
             }
         }
     }
@@ -63,7 +53,6 @@ class SourcesViewModel : ViewModel() {
         }
     }
 
-    /** Loads every enabled provider's catalogue again. */
     fun refreshAll() {
         viewModelScope.launch {
             val sources = graph.sourceRepository.enabled()

@@ -21,14 +21,12 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
-/** Movies and shows: categories, lists, search, home feeds and addon streams. */
 @OptIn(ExperimentalCoroutinesApi::class)
 @Suppress("UNCHECKED_CAST")
 class VodViewModel : ViewModel() {
     val graph = ServiceLocator.graph
     private val catalog = graph.catalogRepository
 
-    /** The shelves above the lists. */
     data class HomeFeeds(
         val recentlyAdded: List<Movie> = emptyList(),
         val recommended: List<Movie> = emptyList(),

@@ -7,11 +7,12 @@ import android.app.NotificationManager
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.opentv.ProviderStub
+import app.opentv.ProviderStub.channel
 import app.opentv.core.ServiceLocator
 import app.opentv.data.model.Recording
 import app.opentv.data.model.RecordingStatus
-import app.opentv.data.model.Source
 import app.opentv.ui.channels.setReminder
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -20,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class RecordingTest {
@@ -29,13 +29,6 @@ class RecordingTest {
     private val dao = graph.db.recordingDao()
     private val context = ApplicationProvider.getApplicationContext<Application>()
     private val alarms = shadowOf(context.getSystemService(AlarmManager::class.java))
-
-    private fun synced(source: Source) = runBlocking {
-        graph.catalogRepository.syncLive(source.copy(id = graph.sourceRepository.insert(source)), System.currentTimeMillis())
-        graph.epgUpdater.update()
-    }
-
-    private fun channel(streamId: String) = runBlocking { graph.catalogRepository.channelDao.all().first { it.streamId == streamId } }
 
     private fun programmes(epgId: String) = runBlocking { graph.epgRepository.upcoming(epgId, 0, 10) }
 
@@ -49,7 +42,7 @@ class RecordingTest {
 
     @Test
     fun recordNowWritesTheStreamToDisk() {
-        synced(ProviderStub.xtream())
+        ProviderStub.added(guide = true)
         val recording = finished(runBlocking { engine.startChannel(channel("202"), programmes("music.tv").first()) })
         assertEquals(RecordingStatus.COMPLETED, recording.status)
         assertEquals(96256L, recording.sizeBytes)
@@ -58,8 +51,8 @@ class RecordingTest {
 
     @Test
     fun aFailingStreamFallsBackToAnotherSourceThenFails() {
-        synced(ProviderStub.xtream())
-        synced(ProviderStub.m3u())
+        ProviderStub.added()
+        ProviderStub.added(ProviderStub.m3u(), guide = true)
         val music = runBlocking { graph.catalogRepository.channelDao.variantsInGroup("music") }
         val broken = music.map { it.copy(streamUrl = "${ProviderStub.base}/live/demo/secret/999.ts") }
         val programme = programmes("music.tv").first()
@@ -73,7 +66,7 @@ class RecordingTest {
 
     @Test
     fun aScheduleAlarmsBeforeTheStartRefusesAClashAndStartsOnTheAlarm() {
-        synced(ProviderStub.xtream())
+        ProviderStub.added(guide = true)
         graph.prefs.padBeforeMin = 2
         val weather = programmes("news.uk")[1]
         val id = runBlocking { engine.scheduleProgramme(channel("101"), weather) }!!
@@ -87,7 +80,7 @@ class RecordingTest {
 
     @Test
     fun aSeriesRuleBooksEachMatchOnce() = runBlocking {
-        synced(ProviderStub.xtream())
+        ProviderStub.added(guide = true)
         val sport = programmes("sport.tv")
         assertEquals(listOf("Football Live", "Highlights", "Football Live"), sport.map { it.title })
         assertEquals(2, engine.recordSeries(channel("201"), sport[0], sport))
@@ -98,7 +91,7 @@ class RecordingTest {
 
     @Test
     fun aReminderNotifiesAtTheStartAndCancellingRemovesIt() {
-        synced(ProviderStub.xtream())
+        ProviderStub.added(guide = true)
         val weather = programmes("news.uk")[1]
         runBlocking { setReminder(graph, context, channel("101"), weather, true) }
         val alarm = alarms.scheduledAlarms.single()

@@ -2,12 +2,13 @@ package app.opentv.ui
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import app.opentv.MainActivity
 import app.opentv.ProviderStub
-import app.opentv.waitForText
+import app.opentv.click
 import app.opentv.core.ServiceLocator
+import app.opentv.type
+import app.opentv.waitForText
+import app.opentv.waitOnMain
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -24,10 +25,10 @@ class ProvidersTest {
 
     private fun addXtream(password: String) {
         compose.waitForText("Server address")
-        compose.onNodeWithText("Server address").performTextInput(ProviderStub.base)
-        compose.onNodeWithText("User name").performTextInput("demo")
-        compose.onNodeWithText("Password").performTextInput(password)
-        compose.onNodeWithText("Save and load").performClick()
+        compose.type("Server address", ProviderStub.base)
+        compose.type("User name", "demo")
+        compose.type("Password", password)
+        compose.click("Save and load")
     }
 
     @Test
@@ -42,28 +43,24 @@ class ProvidersTest {
     }
 
     @Test
-    fun aRefusedLoginShowsWhyAndSavesNothing() {
+    fun anEmptyFieldOrARefusedLoginShowsWhyAndSavesNothing() {
+        compose.waitForText("Save and load")
+        compose.click("Save and load")
+        compose.waitForText("Enter the server address, user name and password from your provider.")
         addXtream("wrong")
         compose.waitForText("The provider refused the user name or password")
         runBlocking { assertEquals(0, db.sourceDao().enabled().size) }
     }
 
     @Test
-    fun anEmptyRequiredFieldShowsTheHelp() {
-        compose.waitForText("Save and load")
-        compose.onNodeWithText("Save and load").performClick()
-        compose.onNodeWithText("Enter the server address, user name and password from your provider.").assertExists()
-    }
-
-    @Test
     fun removingAProviderRemovesItsRows() {
         addXtream("secret")
         compose.waitForText("Live TV")
-        compose.onNodeWithText("Settings").performClick()
-        compose.onNodeWithText("Providers").performClick()
-        compose.onNodeWithText("Remove").performClick()
-        compose.onNodeWithText("Yes, remove").performClick()
-        compose.waitUntil(15_000) { runBlocking { db.sourceDao().enabled().isEmpty() } }
+        compose.click("Settings")
+        compose.click("Providers")
+        compose.click("Remove")
+        compose.click("Yes, remove")
+        compose.waitOnMain { runBlocking { db.sourceDao().enabled().isEmpty() } }
         runBlocking {
             assertEquals(0, db.channelDao().all().size)
             assertEquals(0, db.movieDao().count())

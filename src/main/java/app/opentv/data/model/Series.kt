@@ -8,7 +8,6 @@ import androidx.room.PrimaryKey
 data class Series(
     @PrimaryKey val id: Long,
     val sourceId: Long,
-    /** The provider's series id. */
     val seriesId: String,
     val name: String,
     val categoryId: String?,

@@ -2,14 +2,12 @@ package app.opentv.data.model
 
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import kotlinx.serialization.Serializable
 
-/** How a provider is reached. */
 enum class SourceKind { XTREAM, M3U, STALKER }
 
-/**
- * An IPTV provider the user added. [url] is the Xtream server, the M3U playlist or the Stalker
- * portal; [epgUrl] is the guide the provider gives (or the user typed for a playlist).
- */
+/** A provider: [url] is the Xtream server, M3U playlist or Stalker portal; [epgUrl] a guide the user gave. */
+@Serializable
 @Entity(tableName = "sources")
 data class Source(
     @PrimaryKey(autoGenerate = true) val id: Long = 0,

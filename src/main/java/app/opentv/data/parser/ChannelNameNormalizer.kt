@@ -1,9 +1,6 @@
 package app.opentv.data.parser
 
-/**
- * Splits a provider's name into a grouping key and a quality badge, so "News FHD", "News HD" and
- * "News" collapse into one group ("news") with ranks 3, 2 and 0.
- */
+/** Splits a name into a grouping key and a quality badge: "News FHD", "News HD", "News" are "news" ranked 3, 2, 0. */
 object ChannelNameNormalizer {
     data class Normalized(val groupKey: String, val qualityLabel: String, val qualityRank: Int)
 

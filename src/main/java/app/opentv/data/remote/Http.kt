@@ -12,7 +12,6 @@ import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Plain HTTP for the provider and addon clients. */
 internal object Http {
     const val DEFAULT_USER_AGENT = "OpenTV/0.1 (Android)"
 

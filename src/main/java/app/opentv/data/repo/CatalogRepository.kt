@@ -16,7 +16,6 @@ import app.opentv.data.remote.Http
 import app.opentv.data.remote.StalkerClient
 import app.opentv.data.remote.XtreamApi
 import app.opentv.data.remote.str
-import kotlinx.coroutines.flow.Flow
 import kotlinx.serialization.json.JsonObject
 
 /** Channels, movies and series of every source: the provider syncs and what the screens read. */
@@ -33,6 +32,14 @@ class CatalogRepository(
     sealed class SyncResult {
         data class Success(val channels: Int) : SyncResult()
         data class Failed(val message: String, val error: Exception) : SyncResult()
+    }
+
+    /** Saves a provider and loads its channels; when that fails the provider is removed again. */
+    suspend fun addSource(source: Source, nowUtcMillis: Long): Pair<Source, SyncResult> {
+        val saved = source.copy(id = db.sourceDao().insert(source))
+        val result = syncLive(saved, nowUtcMillis)
+        if (result is SyncResult.Failed) db.sourceDao().delete(saved.id)
+        return saved to result
     }
 
     suspend fun syncLive(source: Source, nowUtcMillis: Long): SyncResult =
@@ -122,10 +129,7 @@ class CatalogRepository(
         }
     }
 
-    /**
-     * Replaces a source's live categories and channels; channels it no longer lists go, favourites
-     * are marked again by URL. The provider's guide is kept as an EPG feed.
-     */
+    /** Replaces a source's live catalogue (favourites marked again by URL) and keeps its guide as an EPG feed. */
     private suspend fun storeLive(source: Source, categories: List<Category>, channels: List<Channel>, guideUrl: String?, nowUtcMillis: Long) {
         db.withTransaction {
             val favourites = channelDao.favouriteUrls()
@@ -172,29 +176,29 @@ class CatalogRepository(
     private fun stableId(sourceId: Long, providerId: String): Long =
         (sourceId shl 40) + ((providerId.toLongOrNull() ?: providerId.hashCode().toLong()) and 0xFF_FFFF_FFFFL)
 
-    fun observeChannels(sourceId: Long?): Flow<List<Channel>> = channelDao.observe(sourceId)
+    fun observeChannels(sourceId: Long?) = channelDao.observe(sourceId)
 
-    fun observeChannelsIn(categoryIds: List<String>): Flow<List<Channel>> = channelDao.observeIn(categoryIds)
+    fun observeChannelsIn(categoryIds: List<String>) = channelDao.observeIn(categoryIds)
 
-    fun observeFavouriteChannels(): Flow<List<Channel>> = channelDao.observeFavourites()
+    fun observeFavouriteChannels() = channelDao.observeFavourites()
 
-    fun searchChannels(query: String): Flow<List<Channel>> = channelDao.search(query)
+    fun searchChannels(query: String) = channelDao.search(query)
 
-    fun observeChannelsInIncludingHidden(sourceId: Long?, categoryIds: List<String>): Flow<List<Channel>> =
+    fun observeChannelsInIncludingHidden(sourceId: Long?, categoryIds: List<String>) =
         channelDao.observeInIncludingHidden(sourceId, categoryIds)
 
-    fun searchChannelsIncludingHidden(query: String): Flow<List<Channel>> = channelDao.searchIncludingHidden(query)
+    fun searchChannelsIncludingHidden(query: String) = channelDao.searchIncludingHidden(query)
 
     suspend fun setChannelHidden(id: Long, hidden: Boolean) = channelDao.setHidden(id, hidden)
 
     /** A category id picks that category; an empty one lists every movie. */
-    fun observeMovies(categoryId: String): Flow<List<Movie>> = movieDao.observe(categoryId.ifEmpty { null })
+    fun observeMovies(categoryId: String) = movieDao.observe(categoryId.ifEmpty { null })
 
-    fun searchMovies(query: String): Flow<List<Movie>> = movieDao.search(query)
+    fun searchMovies(query: String) = movieDao.search(query)
 
-    fun observeSeries(categoryId: String): Flow<List<Series>> = seriesDao.observe(categoryId.ifEmpty { null })
+    fun observeSeries(categoryId: String) = seriesDao.observe(categoryId.ifEmpty { null })
 
-    fun searchSeries(query: String): Flow<List<Series>> = seriesDao.search(query)
+    fun searchSeries(query: String) = seriesDao.search(query)
 
     /** The URL to play a channel at: a portal's channel gets a fresh link. */
     suspend fun playableUrl(channel: Channel, source: Source?): String =
@@ -204,10 +208,7 @@ class CatalogRepository(
     suspend fun movieVariants(movie: Movie): List<MovieVariant> =
         collapseMovieVariants(movieDao.all()).first { group -> group.variants.any { it.movie.id == movie.id } }.variants
 
-    /**
-     * Movies sharing cast, director or genre with [movie], its own variants left out: by how much
-     * they share, then the same source, then rating.
-     */
+    /** Movies sharing cast, director or genre with [movie] (not its variants): by score, then source, then rating. */
     suspend fun moreLikeThis(movie: Movie, limit: Int = 20): List<Movie> {
         val genres = names(movie.genre)
         val cast = names(movie.castActors)
@@ -220,7 +221,7 @@ class CatalogRepository(
             .take(limit).map { it.first }
     }
 
-    /** Series sharing cast or genre with [series]: by how much they share, then the same source, then rating. */
+    /** Series sharing cast or genre with [series]: by score, then source, then rating. */
     suspend fun moreLikeThis(series: Series, limit: Int = 20): List<Series> {
         val genres = names(series.genre)
         val cast = names(series.castActors)
@@ -255,10 +256,7 @@ class CatalogRepository(
     suspend fun recordSourceOptions(channel: Channel): List<Channel> =
         CatalogRepositoryRecordSourceOptions(channel, this)()
 
-    /**
-     * Shelves of items by genre; an item listing several genres ("Action, Drama") sits on each.
-     * The largest genres come first.
-     */
+    /** Shelves by genre, largest first; an item of several genres ("Action, Drama") sits on each. */
     fun <T> groupByGenre(items: List<T>, genreOf: (T) -> String?, maxGenres: Int, perGenre: Int): List<GenreGroup<T>> {
         val byGenre = LinkedHashMap<String, MutableList<T>>()
         for (item in items) {

@@ -12,15 +12,11 @@ import kotlinx.coroutines.withContext
 /** The guide: loading the enabled XMLTV feeds into programmes, and removing a feed. */
 class EpgUpdater(private val db: AppDatabase) {
 
-    /**
-     * Downloads every enabled feed and stores its programmes and channel aliases under the feed;
-     * a feed that fails keeps what it had. Channels whose ids have no programmes are matched by
-     * name, and listings that have ended are dropped. Returns how many feeds loaded.
-     */
-    suspend fun update(nowUtcMillis: Long = System.currentTimeMillis()): Int = withContext(Dispatchers.IO) {
+    /** Loads every enabled feed (one that fails keeps what it had), matches channels by name, drops ended listings. */
+    suspend fun update(nowUtcMillis: Long = System.currentTimeMillis()) = withContext(Dispatchers.IO) {
         val programmeDao = db.programmeDao()
         val aliasDao = db.epgChannelAliasDao()
-        val loaded = db.epgFeedDao().enabled().count { feed ->
+        for (feed in db.epgFeedDao().enabled()) {
             runCatching {
                 val connection = Http.open(feed.url)
                 val guide = try {
@@ -34,14 +30,13 @@ class EpgUpdater(private val db: AppDatabase) {
                     aliasDao.deleteForFeed(feed.id)
                     aliasDao.upsertAll(guide.aliases)
                 }
-            }.isSuccess
+            }
         }
         matchChannels()
         programmeDao.deleteEndedBefore(nowUtcMillis)
-        loaded
     }
 
-    /** Sets [app.opentv.data.model.Channel.matchedEpgId] where a channel's own id has no programmes but its name has an alias. */
+    /** Sets matchedEpgId where a channel's own id has no programmes but its name has an alias. */
     private suspend fun matchChannels() {
         val withProgrammes = db.programmeDao().channelIdsWithProgrammes().toSet()
         val byName = db.epgChannelAliasDao().all().filter { it.epgId in withProgrammes }.associate { it.normalizedKey to it.epgId }

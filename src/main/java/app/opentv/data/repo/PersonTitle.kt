@@ -3,7 +3,6 @@ package app.opentv.data.repo
 import app.opentv.data.model.Movie
 import app.opentv.data.model.Series
 
-/** A title on a person's page. */
 sealed class PersonTitle {
     data class MovieItem(val movie: Movie) : PersonTitle()
     data class SeriesItem(val series: Series) : PersonTitle()

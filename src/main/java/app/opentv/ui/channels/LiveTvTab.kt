@@ -1,6 +1,5 @@
 package app.opentv.ui.channels
 
-import android.widget.Toast
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -12,13 +11,11 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -31,19 +28,15 @@ import app.opentv.Routes
 import app.opentv.data.model.Programme
 import app.opentv.data.model.getShownName
 import app.opentv.data.remote.Http
+import app.opentv.ui.ActionButton
 import app.opentv.ui.ChannelsViewModel
-import kotlinx.coroutines.launch
 import java.text.DateFormat
 import java.util.Date
 
-/**
- * The Live TV tab: the source rail, the category rail and the channel rows with what is on now
- * and next. Opening a row shows what can be done with its channel.
- */
+/** The Live TV tab: source and category rails, and channel rows with now and next; an open row shows its actions. */
 @Composable
 fun LiveTvTab(viewModel: ChannelsViewModel, nav: NavHostController) {
     val context = LocalContext.current
-    val scope = rememberCoroutineScope()
     val sources by viewModel.sources.collectAsState(emptyList())
     val selectedSource = viewModel.selectedSource.collectAsState()
     val selectedCategory = viewModel.selectedCategory.collectAsState()
@@ -56,9 +49,6 @@ fun LiveTvTab(viewModel: ChannelsViewModel, nav: NavHostController) {
     val graph = viewModel.graph
     val reminders by remember { graph.reminderRepository.observeAll() }.collectAsState(emptyList())
     val reminded = reminders.map { it.channelId to it.startUtcMillis }.toSet()
-    fun act(message: Int, action: suspend () -> Boolean) {
-        scope.launch { Toast.makeText(context, context.getString(if (action()) message else R.string.rec_clashes), Toast.LENGTH_SHORT).show() }
-    }
     val now = System.currentTimeMillis()
     Row {
         LazyColumn(Modifier.width(150.dp)) {
@@ -92,48 +82,29 @@ fun LiveTvTab(viewModel: ChannelsViewModel, nav: NavHostController) {
                         }
                         val chosen = remember(row) { mutableStateOf(channel) }
                         if (open == channel.id) Row {
-                            TextButton({ nav.navigate(Routes.player(channel.id)) }) { Text(stringResource(R.string.guide_watch)) }
-                            TextButton({ viewModel.toggleFavourite(channel) }) {
-                                Text(stringResource(if (channel.favourite) R.string.common_remove_favourite else R.string.common_favourite))
+                            ActionButton(R.string.guide_watch) { nav.navigate(Routes.player(channel.id)) }
+                            ActionButton(if (channel.favourite) R.string.common_remove_favourite else R.string.common_favourite) {
+                                viewModel.toggleFavourite(channel)
                             }
-                            TextButton({ viewModel.hide(row) }) { Text("Hide") }
-                            TextButton({ scope.launch { playExternally(viewModel.graph, channel, context) } }) {
-                                Text(stringResource(R.string.guide_open_external))
-                            }
-                            if (channel.tvArchive && onNow != null) TextButton({
-                                scope.launch {
-                                    playCatchup(viewModel.graph, channel, context, onNow) { id, url, title, userAgent ->
-                                        nav.navigate(Routes.vodPlayer(id, url, title, userAgent ?: Http.DEFAULT_USER_AGENT))
-                                    }
+                            ActionButton(R.string.channels_hidden) { viewModel.hide(row) }
+                            ActionButton(R.string.guide_open_external) { playExternally(graph, channel, context) }
+                            if (channel.tvArchive && onNow != null) ActionButton(R.string.guide_watch_from_start) {
+                                playCatchup(graph, channel, context, onNow) { id, url, title, userAgent ->
+                                    nav.navigate(Routes.vodPlayer(id, url, title, userAgent ?: Http.DEFAULT_USER_AGENT))
                                 }
-                            }) { Text(stringResource(R.string.guide_watch_from_start)) }
+                            }
                         }
                         if (open == channel.id) Row {
                             if (onNow != null) {
-                                TextButton({ act(R.string.rec_recording_started_see_tab) { StartRecordingAction(graph, onNow, chosen)(); true } }) {
-                                    Text(stringResource(R.string.rec_record_now))
-                                }
-                                TextButton({ act(R.string.rec_series_recording_set) { recordChannelSeries(graph, channel, onNow, row); true } }) {
-                                    Text(stringResource(R.string.rec_record_series))
-                                }
+                                ActionButton(R.string.rec_record_now) { StartRecordingAction(graph, onNow, chosen)() }
+                                ActionButton(R.string.rec_record_series) { recordChannelSeries(graph, channel, onNow, row) }
                             }
                             if (next != null) {
-                                TextButton({
-                                    if (nextReminded) act(R.string.guide_reminder_removed) { removeReminder(graph, channel, next, context); true }
-                                    else act(R.string.guide_reminder_set) { SetReminderAction(graph, context, channel, next)(); true }
-                                }) { Text(stringResource(if (nextReminded) R.string.guide_cancel_reminder else R.string.guide_remind_me)) }
-                                TextButton({
-                                    act(R.string.rec_scheduled_title) {
-                                        val free = graph.db.recordingDao().bookingAt(chosen.value.id, next.startUtcMillis) == null
-                                        scheduleChosenProgramme(graph, next, chosen)
-                                        free
-                                    }
-                                }) {
-                                    Text(stringResource(R.string.rec_schedule_recording))
+                                ActionButton(if (nextReminded) R.string.guide_cancel_reminder else R.string.guide_remind_me) {
+                                    if (nextReminded) removeReminder(graph, channel, next, context) else SetReminderAction(graph, context, channel, next)()
                                 }
-                                TextButton({ act(R.string.rec_series_recording_set) { RecordSeriesAction(graph, channel, next, row)(); true } }) {
-                                    Text(stringResource(R.string.rec_record_series))
-                                }
+                                ActionButton(R.string.rec_schedule_recording) { scheduleChosenProgramme(graph, next, chosen) }
+                                ActionButton(R.string.rec_record_series) { RecordSeriesAction(graph, channel, next, row)() }
                             }
                         }
                     }

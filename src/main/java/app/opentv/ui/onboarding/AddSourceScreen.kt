@@ -47,10 +47,7 @@ private val FORMS = mapOf(
     ),
 )
 
-/**
- * The form for a new provider: Xtream login, M3U playlist or Stalker portal, with an optional user
- * agent. Saving loads the catalogue first; an empty required field or a failed load shows why.
- */
+/** A new provider's form; saving loads its catalogue first, and an empty field or a failed load shows why. */
 @Composable
 fun AddSourceScreen(sourcesViewModel: SourcesViewModel, onSourceSaved: () -> Unit) {
     var kind by rememberSaveable { mutableStateOf(SourceKind.XTREAM) }

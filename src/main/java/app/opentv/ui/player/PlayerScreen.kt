@@ -6,7 +6,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -21,6 +20,7 @@ import app.opentv.core.ServiceLocator
 import app.opentv.data.model.Channel
 import app.opentv.data.model.getShownName
 import app.opentv.data.remote.Http
+import app.opentv.ui.ActionButton
 import app.opentv.ui.TitledScreen
 import app.opentv.ui.channels.startChannelRecording
 import kotlinx.coroutines.launch
@@ -46,11 +46,11 @@ fun PlayerScreen(channelId: Long?, onNavigateBack: () -> Unit) {
     Box(Modifier.fillMaxSize()) {
         StreamVideo(current.url, current.userAgent, Modifier.fillMaxSize())
         Column(Modifier.padding(16.dp)) {
-            TextButton(onClick = onNavigateBack) { Text(stringResource(R.string.common_back)) }
+            ActionButton(R.string.common_back) { onNavigateBack() }
             Text(current.channel.getShownName(), style = MaterialTheme.typography.titleLarge)
             programme?.let {
                 Text(it.title)
-                TextButton({ scope.launch { startChannelRecording(graph, current.channel, it) } }) { Text(stringResource(R.string.player_record)) }
+                ActionButton(R.string.player_record) { startChannelRecording(graph, current.channel, it) }
             }
         }
     }

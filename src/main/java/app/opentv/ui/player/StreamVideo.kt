@@ -9,10 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
 
-/**
- * Plays [url] in the framework's VideoView, asking for it with [userAgent], from [startAtMs].
- * [onClose] gets the position and the length when it leaves the screen.
- */
+/** Plays [url] in a VideoView with [userAgent] from [startAtMs]; [onClose] gets the position and length on leaving. */
 @Composable
 fun StreamVideo(url: String, userAgent: String, modifier: Modifier = Modifier, startAtMs: Long = 0, onClose: (Long, Long) -> Unit = { _, _ -> }) {
     val context = LocalContext.current

@@ -8,7 +8,6 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ListItem
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -17,6 +16,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.opentv.R
+import app.opentv.ui.ActionButton
 import app.opentv.ui.EpgViewModel
 import app.opentv.ui.TitledScreen
 
@@ -35,7 +35,7 @@ fun EpgSettingsScreen(onNavigateBack: () -> Unit) {
             Button(onClick = viewModel::updateNow, enabled = !updating) {
                 Text(stringResource(if (updating) R.string.epg_updating else R.string.epg_update_now))
             }
-            TextButton(onClick = { showAdd.value = true }) { Text(stringResource(R.string.epg_add_own)) }
+            ActionButton(R.string.epg_add_own) { showAdd.value = true }
         }
         if (showAdd.value) Column { with(EpgAddFormContent(newName, newUrl, viewModel, showAdd)) { Content() } }
         LazyColumn {
@@ -46,7 +46,7 @@ fun EpgSettingsScreen(onNavigateBack: () -> Unit) {
                     trailingContent = {
                         Row {
                             Switch(checked = feed.enabled, onCheckedChange = EpgFeedEnabledSetter(viewModel, feed))
-                            TextButton(onClick = EpgFeedRemover(viewModel, feed)) { Text(stringResource(R.string.common_remove)) }
+                            ActionButton(R.string.common_remove) { EpgFeedRemover(viewModel, feed)() }
                         }
                     },
                 )

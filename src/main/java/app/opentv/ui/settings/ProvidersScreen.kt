@@ -7,7 +7,6 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ListItem
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -18,10 +17,10 @@ import androidx.compose.ui.res.stringResource
 import app.opentv.R
 import app.opentv.SourcesRefreshAction
 import app.opentv.data.model.Source
+import app.opentv.ui.ActionButton
 import app.opentv.ui.SourcesViewModel
 import app.opentv.ui.TitledScreen
 
-/** The providers: add one, refresh all, remove one after a confirmation. */
 @Composable
 fun ProvidersScreen(onAddSource: () -> Unit, onNavigateBack: () -> Unit, sourcesViewModel: SourcesViewModel) {
     val sources by sourcesViewModel.sources.collectAsState(emptyList())
@@ -29,7 +28,7 @@ fun ProvidersScreen(onAddSource: () -> Unit, onNavigateBack: () -> Unit, sources
     TitledScreen(stringResource(R.string.settings_providers_title), onNavigateBack) {
         Row {
             Button(onClick = onAddSource) { Text(stringResource(R.string.providers_add)) }
-            TextButton(onClick = SourcesRefreshAction(sourcesViewModel)) { Text(stringResource(R.string.settings_content_refresh)) }
+            ActionButton(R.string.settings_content_refresh) { SourcesRefreshAction(sourcesViewModel)() }
         }
         if (sources.isEmpty()) Text(stringResource(R.string.providers_empty))
         LazyColumn {
@@ -37,7 +36,7 @@ fun ProvidersScreen(onAddSource: () -> Unit, onNavigateBack: () -> Unit, sources
                 ListItem(
                     headlineContent = { Text(source.name) },
                     supportingContent = { Text("${source.kind} · ${source.url}") },
-                    trailingContent = { TextButton(onClick = { removing = source }) { Text(stringResource(R.string.common_remove)) } },
+                    trailingContent = { ActionButton(R.string.common_remove) { removing = source } },
                 )
             }
         }
@@ -47,9 +46,9 @@ fun ProvidersScreen(onAddSource: () -> Unit, onNavigateBack: () -> Unit, sources
             onDismissRequest = { removing = null },
             text = { Text(stringResource(R.string.providers_remove_confirm, source.name)) },
             confirmButton = {
-                TextButton(onClick = { sourcesViewModel.remove(source); removing = null }) { Text(stringResource(R.string.providers_yes_remove)) }
+                ActionButton(R.string.providers_yes_remove) { sourcesViewModel.remove(source); removing = null }
             },
-            dismissButton = { TextButton(onClick = { removing = null }) { Text(stringResource(R.string.common_cancel)) } },
+            dismissButton = { ActionButton(R.string.common_cancel) { removing = null } },
         )
     }
 }

@@ -7,7 +7,6 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ListItem
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -20,6 +19,7 @@ import androidx.compose.ui.res.stringResource
 import app.opentv.R
 import app.opentv.core.ServiceLocator
 import app.opentv.data.model.StremioAddon
+import app.opentv.ui.ActionButton
 import app.opentv.ui.TitledScreen
 import kotlinx.coroutines.launch
 
@@ -51,7 +51,7 @@ fun StremioAddonsScreen(onNavigateBack: () -> Unit) {
                     headlineContent = { Text(addon.name) },
                     supportingContent = { Text(addon.manifestUrl) },
                     trailingContent = {
-                        TextButton({ scope.launch { dao.delete(addon.manifestUrl) } }) { Text(stringResource(R.string.common_remove)) }
+                        ActionButton(R.string.common_remove) { dao.delete(addon.manifestUrl) }
                     },
                 )
             }

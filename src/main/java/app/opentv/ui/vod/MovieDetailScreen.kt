@@ -1,20 +1,13 @@
 package app.opentv.ui.vod
 
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.Button
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
@@ -25,7 +18,6 @@ import app.opentv.data.model.StremioStream
 import app.opentv.data.parser.getDisplayTitle
 import app.opentv.data.repo.MovieVariant
 import app.opentv.ui.VodViewModel
-import kotlinx.coroutines.launch
 
 /** A movie: its details, quality variants, cast and director, addon streams and more like it. */
 @Composable
@@ -43,22 +35,13 @@ fun MovieDetailScreen(
     val variants by produceState(emptyList<MovieVariant>(), movie) { value = catalog.movieVariants(movie) }
     val similar by produceState(emptyList<Movie>(), movie) { value = catalog.moreLikeThis(movie) }
     val streams by produceState(emptyList<StremioStream>(), movie) { value = vodViewModel.addonStreams(movie) }
-    var favourite by remember(movie) { mutableStateOf(movie.isFavourite) }
-    val scope = rememberCoroutineScope()
     val title = movie.getDisplayTitle()
     val context = LocalContext.current
     LazyColumn(Modifier.fillMaxSize().padding(24.dp)) {
         item {
-            Text(title, style = MaterialTheme.typography.headlineSmall)
-            Text(listOfNotNull(movie.year, movie.genre, movie.rating?.let { "★ $it" }).joinToString(" · "))
-            movie.plot?.let { Text(it) }
-            Row {
+            DetailHeader(title, movie.year, movie.genre, movie.rating, movie.plot, movie.isFavourite, {
                 Button({ onPlayMovie(movie) }) { Text(stringResource(R.string.vod_watch_now)) }
-                TextButton({
-                    favourite = !favourite
-                    scope.launch { catalog.movieDao.setFavourite(movie.id, favourite) }
-                }) { Text(stringResource(if (favourite) R.string.common_remove_favourite else R.string.common_favourite)) }
-            }
+            }) { catalog.movieDao.setFavourite(movie.id, it) }
         }
         if (variants.size > 1) shelf(context.getString(R.string.player_quality), variants, { it.movie.name }) { onPlayMovie(it.movie) }
         shelf(context.getString(R.string.vod_cast), people(movie.castActors), { it }, onPersonClick)
@@ -70,5 +53,4 @@ fun MovieDetailScreen(
     }
 }
 
-/** The names in a comma-separated list of people. */
 internal fun people(list: String?) = list?.split(',')?.map { it.trim() }?.filter { it.isNotEmpty() }.orEmpty()

@@ -15,7 +15,6 @@ import app.opentv.data.repo.PersonTitle
 import app.opentv.ui.TitledScreen
 import app.opentv.ui.VodViewModel
 
-/** The movies and shows a person plays in or directed. */
 @Composable
 fun PersonScreen(name: String, onMovieClick: (Movie) -> Unit, onSeriesClick: (Series) -> Unit, onBack: () -> Unit, vodViewModel: VodViewModel) {
     val titles = produceState<List<PersonTitle>?>(null, name) { value = vodViewModel.graph.catalogRepository.titlesWithPerson(name) }.value

@@ -5,7 +5,6 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.produceState
 import androidx.compose.ui.Modifier
@@ -14,13 +13,11 @@ import androidx.compose.ui.unit.dp
 import app.opentv.R
 import app.opentv.core.ServiceLocator
 import app.opentv.data.model.PlaybackPosition
+import app.opentv.ui.ActionButton
 import app.opentv.ui.player.StreamVideo
 import kotlinx.coroutines.launch
 
-/**
- * Plays a movie, episode, catch-up or recording with [userAgent], from where the active profile
- * left the stream saved under [key], and saves the position when it leaves.
- */
+/** Plays a stream from where the active profile left it (saved under [key]) and saves the position on leaving. */
 @Composable
 fun VodPlayerScreen(key: String, url: String, title: String, userAgent: String, onBack: () -> Unit) {
     val graph = ServiceLocator.graph
@@ -31,7 +28,7 @@ fun VodPlayerScreen(key: String, url: String, title: String, userAgent: String, 
             graph.scope.launch { graph.playbackPositions.upsert(PlaybackPosition(profile, key, title, url, position, duration)) }
         }
         Column(Modifier.padding(16.dp)) {
-            TextButton(onBack) { Text(stringResource(R.string.common_back)) }
+            ActionButton(R.string.common_back) { onBack() }
             Text(title)
         }
     }

@@ -20,6 +20,7 @@ import app.opentv.Routes
 import app.opentv.data.model.Category
 import app.opentv.data.parser.getDisplayTitle
 import app.opentv.data.remote.Http
+import app.opentv.ui.ActionButton
 import app.opentv.ui.MovieCategoryFilter
 import app.opentv.ui.SeriesCategoryFilter
 import app.opentv.ui.VodViewModel
@@ -86,5 +87,5 @@ private fun Browser(categories: List<Category>, selected: String, onSelect: (Str
 @Composable
 private fun Empty(text: Int, viewModel: VodViewModel) {
     Text(stringResource(text))
-    TextButton(viewModel::syncVod) { Text(stringResource(R.string.common_try_again)) }
+    ActionButton(R.string.common_try_again) { viewModel.syncVod() }
 }

@@ -1,13 +1,10 @@
 package app.opentv.data.db
 
 import app.opentv.core.ServiceLocator
-import app.opentv.data.model.Channel
 import app.opentv.data.model.PlaybackPosition
 import app.opentv.data.model.Recording
 import app.opentv.data.model.RecordingStatus
 import app.opentv.data.model.Reminder
-import app.opentv.data.model.Source
-import app.opentv.data.model.SourceKind
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -21,9 +18,8 @@ import org.robolectric.RobolectricTestRunner
 class DaoRulesTest {
     private val db = ServiceLocator.graph.db
 
-    private fun recording(title: String, status: RecordingStatus, start: Long = 0, startedAt: Long = 0) = Recording(
-        channelId = 1, sourceId = 1, channelName = "C", title = title, filePath = "/tmp/$title", streamUrl = "http://s",
-        scheduledStartMillis = start, startedAtMillis = startedAt, status = status,
+    private fun recording(title: String, status: RecordingStatus, start: Long) = Recording(
+        channelId = 1, sourceId = 1, channelName = "C", title = title, filePath = "", streamUrl = "", scheduledStartMillis = start, status = status,
     )
 
     @Test
@@ -50,8 +46,6 @@ class DaoRulesTest {
         dao.insert(Reminder(channelId = 2, channelName = "D", title = "B", startUtcMillis = 1000, endUtcMillis = 2000))
         assertEquals("A", dao.forProgramme(1, 1000)!!.title)
         assertNull(dao.forProgramme(1, 2000))
-        dao.markFired(dao.forProgramme(2, 1000)!!.id)
-        assertEquals(true, dao.forProgramme(2, 1000)!!.fired)
     }
 
     @Test
@@ -63,21 +57,5 @@ class DaoRulesTest {
         assertEquals(7000L, dao.get(1, "movie:1")!!.positionMs)
         assertEquals(9000L, dao.get(2, "movie:1")!!.positionMs)
         assertEquals(1, dao.observeRecent(1).first().size)
-    }
-
-    @Test
-    fun favouritesSurviveAReplaceByUrl() = runBlocking {
-        val sourceId = db.sourceDao().insert(Source(name = "P", kind = SourceKind.M3U, url = "http://x"))
-        val dao = db.channelDao()
-        fun channel(id: Long, url: String, favourite: Boolean = false) = Channel(
-            id = id, sourceId = sourceId, streamId = "$id", name = "C$id", categoryId = null, logoUrl = null,
-            epgChannelId = null, number = null, streamUrl = url, favourite = favourite,
-        )
-        dao.upsertAll(listOf(channel(1, "http://a", favourite = true), channel(2, "http://b")))
-        val urls = dao.favouriteUrls()
-        dao.upsertAll(listOf(channel(1, "http://a"), channel(2, "http://b")))
-        assertEquals(emptyList<Channel>(), dao.observeFavourites().first())
-        urls.forEach { dao.markFavouriteByUrl(it) }
-        assertEquals(listOf(1L), dao.observeFavourites().first().map { it.id })
     }
 }

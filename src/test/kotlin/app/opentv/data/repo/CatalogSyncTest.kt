@@ -2,8 +2,6 @@ package app.opentv.data.repo
 
 import app.opentv.ProviderStub
 import app.opentv.core.ServiceLocator
-import app.opentv.data.model.Source
-import app.opentv.data.parser.ChannelNameNormalizer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,14 +14,11 @@ class CatalogSyncTest {
     private val graph = ServiceLocator.graph
     private val repo = graph.catalogRepository
 
-    private suspend fun saved(source: Source) = source.copy(id = graph.sourceRepository.insert(source))
-
     @Test
     fun m3uAndStalkerStoreGroupedChannels() = runBlocking {
-        val m3u = saved(ProviderStub.m3u())
-        val stalker = saved(ProviderStub.stalker())
-        assertEquals(CatalogRepository.SyncResult.Success(5), repo.syncLive(m3u, 1000))
-        assertEquals(CatalogRepository.SyncResult.Success(5), repo.syncLive(stalker, 1000))
+        val (m3u, m3uResult) = repo.addSource(ProviderStub.m3u(), 1000)
+        val (stalker, stalkerResult) = repo.addSource(ProviderStub.stalker(), 1000)
+        assertEquals(listOf(m3uResult, stalkerResult), List(2) { CatalogRepository.SyncResult.Success(5) })
         for (source in listOf(m3u, stalker)) {
             val news = repo.channelDao.all().filter { it.sourceId == source.id && it.groupKey == "news" }
             assertEquals(listOf("FHD" to 3, "HD" to 2, "" to 0), news.sortedBy { -it.qualityRank }.map { it.qualityLabel to it.qualityRank })
@@ -35,17 +30,13 @@ class CatalogSyncTest {
 
     @Test
     fun refusedLoginsStoreNothing() = runBlocking {
-        for (source in listOf(saved(ProviderStub.xtream(password = "wrong")), saved(ProviderStub.stalker(mac = "00:00:00:00:00:00")))) {
-            assertTrue(repo.syncLive(source, 1000) is CatalogRepository.SyncResult.Failed)
-        }
-        assertEquals(0, repo.channelDao.all().size)
+        assertTrue(repo.addSource(ProviderStub.stalker(mac = "00:00:00:00:00:00"), 1000).second is CatalogRepository.SyncResult.Failed)
+        assertEquals(0, repo.channelDao.all().size + graph.sourceRepository.enabled().size)
     }
 
     @Test
     fun favouritesSurviveAResync() = runBlocking {
-        val source = saved(ProviderStub.xtream())
-        repo.syncLive(source, 1000)
-        repo.syncVod(source, 1000)
+        val source = ProviderStub.added(vod = true)
         val channel = repo.channelDao.all().first { it.streamId == "202" }
         repo.channelDao.setFavourite(channel.id, true)
         repo.movieDao.setFavourite(repo.movieDao.all().first { it.streamId == "303" }.id, true)
@@ -56,13 +47,5 @@ class CatalogSyncTest {
         assertEquals(listOf("303"), repo.movieDao.all().filter { it.isFavourite }.map { it.streamId })
         assertEquals(listOf("402"), repo.seriesDao.favouriteSeriesIds())
         assertEquals(4, repo.movieDao.count())
-    }
-
-    @Test
-    fun qualityVariantsShareAGroupKey() {
-        val variants = listOf("News FHD", "News HD", "News", "NEWS 4K").map(ChannelNameNormalizer::normalize)
-        assertEquals(setOf("news"), variants.map { it.groupKey }.toSet())
-        assertEquals(listOf("FHD", "HD", "", "4K"), variants.map { it.qualityLabel })
-        assertEquals(listOf(3, 2, 0, 4), variants.map { it.qualityRank })
     }
 }

@@ -3,16 +3,16 @@ package app.opentv.ui.channels
 import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.opentv.MainActivity
 import app.opentv.ProviderStub
+import app.opentv.click
 import app.opentv.core.ServiceLocator
-import app.opentv.data.model.Source
+import app.opentv.type
 import app.opentv.waitForText
+import app.opentv.waitOnMain
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,41 +30,34 @@ class GuideTest {
 
     private val graph = ServiceLocator.graph
 
-    private fun synced(source: Source) = runBlocking {
-        source.copy(id = graph.sourceRepository.insert(source)).also {
-            graph.catalogRepository.syncLive(it, System.currentTimeMillis())
-            graph.epgUpdater.update()
-        }
-    }
-
     private fun count(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().size
 
     @Test
     fun rowsShowNowAndNextAndFollowTheFilters() {
-        synced(ProviderStub.xtream())
-        synced(ProviderStub.m3u())
+        ProviderStub.added()
+        ProviderStub.added(ProviderStub.m3u(), guide = true)
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.waitForText("Headlines")
             // Each source's News FHD / HD / SD collapse into one row; Sport HD gets its guide by name.
             assertEquals(2, count("News FHD  FHD · HD"))
             assertEquals(2, count("Football Live"))
             assertEquals(2, count("Weather"))
-            compose.onNodeWithText("Xtream").performClick()
-            compose.waitUntil { count("News FHD") == 1 }
+            compose.click("Xtream")
+            compose.waitOnMain { count("News FHD") == 1 }
             compose.onAllNodesWithText("Sport")[0].performClick()
-            compose.waitUntil { count("News FHD") == 0 && count("Music") == 1 }
-            compose.onNodeWithText("Favourites").performClick()
+            compose.waitOnMain { count("News FHD") == 0 && count("Music") == 1 }
+            compose.click("Favourites")
             compose.waitForText("No favourites yet")
-            compose.onNodeWithText("All channels").performClick()
-            compose.onNodeWithText("Search channels").performTextInput("mus")
-            compose.waitUntil { count("News FHD") == 0 && count("Top Hits") == 1 }
+            compose.click("All channels")
+            compose.type("Search channels", "mus")
+            compose.waitOnMain { count("News FHD") == 0 && count("Top Hits") == 1 }
         }
     }
 
     @Test
     fun catchupAndExternalPlayers() = runBlocking {
-        val source = synced(ProviderStub.xtream())
-        val channel = graph.catalogRepository.channelDao.all().first { it.streamId == "101" }
+        val source = ProviderStub.added(guide = true)
+        val channel = ProviderStub.channel("101")
         val programme = graph.epgRepository.upcoming("news.uk", 0, 1).single()
         val context = ApplicationProvider.getApplicationContext<android.app.Application>()
         var played: List<String?> = emptyList()

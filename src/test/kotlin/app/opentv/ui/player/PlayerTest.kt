@@ -1,15 +1,12 @@
 package app.opentv.ui.player
 
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
 import android.widget.VideoView
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import app.opentv.ProviderStub
-import app.opentv.core.ServiceLocator
+import app.opentv.videoView
 import app.opentv.waitForText
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -21,19 +18,12 @@ class PlayerTest {
     @get:Rule
     val compose = createAndroidComposeRule<ComponentActivity>()
 
-    private fun View.videoView(): VideoView? =
-        this as? VideoView ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).videoView() } }
-
     private fun field(view: VideoView, name: String) = VideoView::class.java.getDeclaredField(name).apply { isAccessible = true }.get(view)
 
     @Test
     fun playsTheChannelWithItsSourcesUserAgent() {
-        val graph = ServiceLocator.graph
-        val channel = runBlocking {
-            val source = ProviderStub.xtream().copy(userAgent = "TestAgent/1")
-            graph.catalogRepository.syncLive(source.copy(id = graph.sourceRepository.insert(source)), 1000)
-            graph.catalogRepository.channelDao.all().first { it.streamId == "202" }
-        }
+        ProviderStub.added(ProviderStub.xtream().copy(userAgent = "TestAgent/1"))
+        val channel = ProviderStub.channel("202")
         compose.setContent { PlayerScreen(channel.id, onNavigateBack = {}) }
         compose.waitForText("Music")
         val video = compose.activity.window.decorView.videoView()!!

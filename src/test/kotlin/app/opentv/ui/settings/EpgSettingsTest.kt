@@ -6,10 +6,12 @@ import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import app.opentv.ProviderStub
+import app.opentv.click
 import app.opentv.core.ServiceLocator
+import app.opentv.type
 import app.opentv.waitForText
+import app.opentv.waitOnMain
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -27,19 +29,19 @@ class EpgSettingsTest {
     fun aFeedIsAddedUpdatedDisabledAndRemoved() {
         val db = ServiceLocator.graph.db
         compose.setContent { EpgSettingsScreen(onNavigateBack = {}) }
-        compose.onNodeWithText("Add your own guide").performClick()
+        compose.click("Add your own guide")
         compose.onNodeWithText("Add").assertIsNotEnabled()
-        compose.onNodeWithText("Name").performTextInput("Mine")
-        compose.onNodeWithText("XMLTV URL (.xml or .xml.gz)").performTextInput("${ProviderStub.base}/xmltv.php?username=demo&password=secret")
-        compose.onNodeWithText("Add").performClick()
+        compose.type("Name", "Mine")
+        compose.type("XMLTV URL (.xml or .xml.gz)", "${ProviderStub.base}/xmltv.php?username=demo&password=secret")
+        compose.click("Add")
         compose.waitForText("Mine")
         val feed = runBlocking { db.epgFeedDao().enabled().single() }
-        compose.onNodeWithText("Update guide now").performClick()
-        compose.waitUntil(15_000) { runBlocking { db.programmeDao().countForFeed(feed.id) } == 7 }
+        compose.click("Update guide now")
+        compose.waitOnMain { runBlocking { db.programmeDao().countForFeed(feed.id) } == 7 }
         compose.onNode(isToggleable()).performClick()
-        compose.waitUntil { runBlocking { db.epgFeedDao().enabled().isEmpty() } }
-        compose.onNodeWithText("Remove").performClick()
-        compose.waitUntil { runBlocking { db.programmeDao().countForFeed(feed.id) } == 0 }
+        compose.waitOnMain { runBlocking { db.epgFeedDao().enabled().isEmpty() } }
+        compose.click("Remove")
+        compose.waitOnMain { runBlocking { db.programmeDao().countForFeed(feed.id) } == 0 }
         assertEquals(emptyList<Any>(), runBlocking { db.epgFeedDao().observeAll().first() })
     }
 }

@@ -9,16 +9,18 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import app.opentv.MainActivity
 import app.opentv.ProviderStub
+import app.opentv.click
 import app.opentv.core.ServiceLocator
 import app.opentv.data.model.PlaybackPosition
+import app.opentv.type
 import app.opentv.ui.VodViewModel
 import app.opentv.ui.settings.StremioAddonsScreen
+import app.opentv.videoView
 import app.opentv.waitForText
+import app.opentv.waitOnMain
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,11 +37,7 @@ class VodTest {
     private val graph = ServiceLocator.graph
 
     private fun home(block: (ActivityScenario<MainActivity>) -> Unit) {
-        runBlocking {
-            val source = ProviderStub.xtream().let { it.copy(id = graph.sourceRepository.insert(it)) }
-            graph.catalogRepository.syncLive(source, 1000)
-            graph.catalogRepository.syncVod(source, 1000)
-        }
+        ProviderStub.added(vod = true)
         ActivityScenario.launch(MainActivity::class.java).use(block)
     }
 
@@ -47,26 +45,27 @@ class VodTest {
 
     /** Clicks a category in the rail; genre shelves further right may carry the same name. */
     private fun category(name: String) {
-        compose.waitUntil(5_000) { compose.onAllNodesWithText(name).fetchSemanticsNodes().any { it.boundsInRoot.left < 300 } }
-        compose.onAllNodesWithText(name)[compose.onAllNodesWithText(name).fetchSemanticsNodes().indexOfFirst { it.boundsInRoot.left < 300 }].performClick()
+        val inRail = { compose.onAllNodesWithText(name).fetchSemanticsNodes().indexOfFirst { it.boundsInRoot.left < 100 } }
+        compose.waitOnMain { inRail() >= 0 }
+        compose.onAllNodesWithText(name)[inRail()].performClick()
     }
 
     @Test
     fun aCategorysMoviesAndAMoviesPage() = home {
         compose.waitForText("Movies")
-        compose.onNodeWithText("Movies").performClick()
+        compose.click("Movies")
         category("Drama")
-        compose.waitUntil { runCatching { compose.onNodeWithText("Night Train (2021)").assertDoesNotExist() }.isSuccess }
+        compose.waitOnMain { runCatching { compose.onNodeWithText("Night Train (2021)").assertDoesNotExist() }.isSuccess }
         compose.onNodeWithText("Quiet Hills (2018)").assertExists()
         category("Action")
         compose.waitForText("The Long Road FHD (2019)")
-        compose.onNodeWithText("The Long Road FHD (2019)").performClick()
+        compose.click("The Long Road FHD (2019)")
         compose.waitForText("More like this")
         compose.waitForText("Night Train (2021)")
         // Quiet Hills shares a genre, an actor and the director; Night Train a genre and an actor.
         assertTrue(left("Quiet Hills (2018)") < left("Night Train (2021)"))
         compose.onNodeWithText("The Long Road").assertExists()
-        compose.onNodeWithText("Carla Diaz").performClick()
+        compose.click("Carla Diaz")
         compose.waitForText("Titles with Carla Diaz")
         compose.waitForText("Quiet Hills (2018)")
     }
@@ -74,10 +73,10 @@ class VodTest {
     @Test
     fun aShowsEpisodesBySeason() = home {
         compose.waitForText("Shows")
-        compose.onNodeWithText("Shows").performClick()
+        compose.click("Shows")
         category("Comedy")
         compose.waitForText("Office Days")
-        compose.onNodeWithText("Office Days").performClick()
+        compose.click("Office Days")
         compose.waitForText("Season 2")
         compose.onNodeWithText("1. Pilot").assertExists()
         compose.onNodeWithText("1. New Boss").assertExists()
@@ -86,13 +85,13 @@ class VodTest {
     @Test
     fun searchWaitsForTwoCharactersThenFindsChannelsMoviesAndShows() = home {
         compose.waitForText("Search")
-        compose.onNodeWithText("Search").performClick()
-        compose.onNodeWithText("Type a name").performTextInput("H")
+        compose.click("Search")
+        compose.type("Type a name", "H")
         compose.waitForText("Keep typing…")
-        compose.onNodeWithText("H").performTextReplacement("HD")
+        compose.type("Type a name", "HD")
         compose.waitForText("The Long Road FHD (2019)")
         compose.waitForText("Sport HD")
-        compose.onNodeWithText("HD").performTextReplacement("ce")
+        compose.type("Type a name", "ce")
         compose.waitForText("Office Days")
     }
 
@@ -104,34 +103,28 @@ class VodTest {
             scenario.onActivity { it.setContent { if (playing) VodPlayerScreen("movie:7", "http://m", "M", "UA", onBack = {}) } }
             compose.waitForText("M")
             lateinit var video: VideoView
-            scenario.onActivity { video = findVideo(it.window.decorView)!! }
+            scenario.onActivity { video = it.window.decorView.videoView()!! }
             assertEquals(5000, video.currentPosition)
             video.seekTo(9000)
             scenario.onActivity { playing = false }
             compose.waitForIdle()
-            compose.waitUntil(5_000) { runBlocking { graph.playbackPositions.get(0, "movie:7")!!.positionMs } == 9000L }
+            compose.waitOnMain { runBlocking { graph.playbackPositions.get(0, "movie:7")!!.positionMs } == 9000L }
         }
     }
-
-    private fun findVideo(view: android.view.View): VideoView? = view as? VideoView
-        ?: (view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findVideo(g.getChildAt(it)) } }
 
     @Test
     fun anAddonIsAddedABadOneRefusedAndItsStreamsListed() {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             scenario.onActivity { it.setContent { StremioAddonsScreen(onNavigateBack = {}) } }
-            compose.onNodeWithText("Manifest URL").performTextInput("${ProviderStub.base}/nothing.json")
-            compose.onNodeWithText("Add addon").performClick()
+            compose.type("Manifest URL", "${ProviderStub.base}/nothing.json")
+            compose.click("Add addon")
             compose.waitForText("That is not an addon manifest")
-            compose.onNodeWithText("${ProviderStub.base}/nothing.json").performTextReplacement("${ProviderStub.base}/addon/manifest.json")
-            compose.onNodeWithText("Add addon").performClick()
+            compose.type("Manifest URL", "${ProviderStub.base}/addon/manifest.json")
+            compose.click("Add addon")
             compose.waitForText("Stand-in Addon")
         }
-        val movie = runBlocking {
-            val source = ProviderStub.xtream().let { it.copy(id = graph.sourceRepository.insert(it)) }
-            graph.catalogRepository.syncVod(source, 1000)
-            graph.catalogRepository.movieDao.all().first { it.streamId == "301" }
-        }
+        ProviderStub.added(vod = true)
+        val movie = runBlocking { graph.catalogRepository.movieDao.all().first { it.streamId == "301" } }
         val streams = runBlocking { VodViewModel().addonStreams(movie) }
         assertEquals(2, streams.size)
         assertTrue(streams.all { it.name == "Stand-in Addon" && it.url!!.startsWith("${ProviderStub.base}/movie/") })
