@@ -21,11 +21,9 @@ class XtreamApi {
         if (auth != 1) throw IOException("The provider refused the user name or password")
     }
 
-    /** One player API action's list (categories or streams), optionally of one category. */
-    suspend fun list(source: Source, action: String, categoryId: String? = null): List<JsonObject> {
-        val category = categoryId?.let { "&category_id=${enc(it)}" } ?: ""
-        return Http.getJson("${api(source)}&action=$action$category", source.userAgent).objects()
-    }
+    /** One player API action's list: categories or streams. */
+    suspend fun list(source: Source, action: String): List<JsonObject> =
+        Http.getJson("${api(source)}&action=$action", source.userAgent).objects()
 
     data class Episode(val season: Int, val number: Int, val title: String, val streamUrl: String, val id: String)
 
