@@ -5,10 +5,12 @@ import android.util.Log
 import app.opentv.data.model.Source
 import app.opentv.data.model.SourceKind
 
+import java.util.concurrent.CancellationException
+
 /**
  * Syncs the on-demand catalogue of Xtream sources; other kinds are skipped.
  *
- * A failure is logged and returned in the result rather than thrown.
+ * A failure is logged and returned in the result rather than thrown; cancellation is rethrown.
  */
 internal class CatalogRepositorySyncVod(
     private val source: Source,
@@ -16,8 +18,6 @@ internal class CatalogRepositorySyncVod(
     private val nowUtcMillis: Long,
 ) {
     suspend operator fun invoke(): Result<Unit> {
-        // runCatching catches every Throwable, cancellation included, so all of them come back in
-        // the Result.
         val result = runCatching {
             // Other source kinds succeed without doing anything.
             if (source.kind == SourceKind.XTREAM) {
@@ -25,6 +25,7 @@ internal class CatalogRepositorySyncVod(
             }
         }
         result.exceptionOrNull()?.let { failure ->
+            if (failure is CancellationException) throw failure
             Log.w("CatalogRepository", "VOD sync failed for source ${source.id}", failure)
         }
         return result

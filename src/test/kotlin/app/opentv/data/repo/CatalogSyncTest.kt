@@ -2,8 +2,11 @@ package app.opentv.data.repo
 
 import app.opentv.ProviderStub
 import app.opentv.core.ServiceLocator
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,5 +50,12 @@ class CatalogSyncTest {
         assertEquals(listOf("303"), repo.movieDao.all().filter { it.isFavourite }.map { it.streamId })
         assertEquals(listOf("402"), repo.seriesDao.favouriteSeriesIds())
         assertEquals(4, repo.movieDao.count())
+    }
+
+    @Test
+    fun aCancelledVodSyncStopsItsCaller() = runBlocking {
+        var continued = false
+        launch { cancel(); repo.syncVod(ProviderStub.xtream(), 2000); continued = true }.join()
+        assertFalse(continued)
     }
 }
