@@ -64,7 +64,7 @@ class ChannelsViewModel : ViewModel() {
             .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
     private val hiddenIds = combine(allCategoryGroups, hiddenCategories, unlocked) { groups, hidden, open ->
-        channelsViewModelHiddenCategoryIds1(groups, hidden, open)
+        hiddenCategoryIds(groups, hidden, open)
     }
 
     val managerCategory = MutableStateFlow<String?>(null)
@@ -72,7 +72,7 @@ class ChannelsViewModel : ViewModel() {
 
     /** The channel manager's rows: the chosen source's channels in the chosen category, hidden ones too. */
     val managerRows: Flow<List<ManagerRow>> = combine(selectedSource, managerCategory, allCategoryGroups) { source, category, groups ->
-        source?.let { channelsViewModelManagerRows1(it, category, groups) } ?: (null to null)
+        source?.let { managerSelection(it, category, groups) } ?: (null to null)
     }.flatMapLatest { flow { ChannelManagerRowsCollector(this@ChannelsViewModel)(this, it) } }
 
     val managerResults: Flow<List<ManagerRow>> =
@@ -100,9 +100,9 @@ class ChannelsViewModel : ViewModel() {
     /** One row per source's channel with its quality variants and the programmes of its first EPG id that has any. */
     suspend fun buildRows(channels: List<Channel>, index: Map<String, List<Programme>>, now: Long, first: Boolean = false): List<Row> {
         val rows = channels.groupBy { "${it.sourceId}|${it.groupKey.ifEmpty { it.id.toString() }}" }.values.map { variants ->
-            val sorted = variants.sortedWith(ChannelsViewModelBuildRowsLambda17InlinedSortByDescending1())
+            val sorted = variants.sortedWith(QualityRankDescendingComparator())
             val programmes = sorted.first().epgCandidates.firstNotNullOfOrNull { index[it] }.orEmpty()
-            Row(sorted, programmes.sortedWith(ChannelsViewModelBuildRowsLambda17InlinedSortedBy1()))
+            Row(sorted, programmes.sortedWith(ProgrammeStartComparator()))
         }
         if (first && index.isNotEmpty()) {
             guideBuilt = true
@@ -144,9 +144,9 @@ class ChannelsViewModel : ViewModel() {
     }
 
     fun hide(row: Row) {
-        viewModelScope.launch { channelsViewModelHide1(this@ChannelsViewModel, row) }
+        viewModelScope.launch { hideRow(this@ChannelsViewModel, row) }
     }
 
     fun Flow<List<Programme>>.programmeIndexMap(): Flow<Map<String, List<Programme>>> =
-        ChannelsViewModelProgrammeIndexLambda7InlinedMap1(this)
+        ProgrammeIndexFlow(this)
 }

@@ -4,12 +4,12 @@ import app.opentv.data.model.Channel
 
 import kotlinx.coroutines.flow.FlowCollector
 
-public class ChannelsViewModelManagerRowsLambda26InlinedMap12(
+class ManagerResultsMapCollector(
   private val collector: FlowCollector<List<ChannelsViewModel.Row>>,
   private val model: ChannelsViewModel
 ) : FlowCollector<List<Channel>> {
-  public override suspend fun emit(value: List<Channel>) {
-    // Each channel list becomes rows with an empty map and the time when the list arrives.
+  override suspend fun emit(value: List<Channel>) {
+    // Rows are rebuilt on every emission with an empty map and the clock read at that moment.
     collector.emit(model.buildRows(value, emptyMap(), System.currentTimeMillis()))
   }
 }

@@ -4,10 +4,10 @@ import app.opentv.data.model.Programme
 
 import kotlinx.coroutines.flow.FlowCollector
 
-public class ChannelsViewModelProgrammeIndexLambda7InlinedMap12(
+class ProgrammeIndexCollector(
   private val collector: FlowCollector<Map<String, List<Programme>>>
 ) : FlowCollector<List<Programme>> {
-  public override suspend fun emit(value: List<Programme>) {
+  override suspend fun emit(value: List<Programme>) {
     // Groups by epgChannelId, keeping input order within each group. A channel with no programmes
     // gets no key.
     collector.emit(value.groupBy { it.epgChannelId })

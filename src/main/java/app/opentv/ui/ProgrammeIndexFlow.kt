@@ -5,11 +5,11 @@ import app.opentv.data.model.Programme
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-public class ChannelsViewModelProgrammeIndexLambda7InlinedMap1(private val flow: Flow<List<Programme>>) :
+class ProgrammeIndexFlow(private val flow: Flow<List<Programme>>) :
     Flow<Map<String, List<Programme>>> {
-  public override suspend fun collect(collector: FlowCollector<Map<String,
+  override suspend fun collect(collector: FlowCollector<Map<String,
       List<Programme>>>) {
     // Every emitted programme list is regrouped in full. No index is kept between emissions.
-    flow.collect(ChannelsViewModelProgrammeIndexLambda7InlinedMap12(collector))
+    flow.collect(ProgrammeIndexCollector(collector))
   }
 }

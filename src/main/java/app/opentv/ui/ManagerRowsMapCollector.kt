@@ -4,12 +4,12 @@ import app.opentv.data.model.Channel
 
 import kotlinx.coroutines.flow.FlowCollector
 
-public class ChannelsViewModelManagerResultsLambda24InlinedMap12(
+class ManagerRowsMapCollector(
   private val collector: FlowCollector<List<ChannelsViewModel.Row>>,
   private val model: ChannelsViewModel
 ) : FlowCollector<List<Channel>> {
-  public override suspend fun emit(value: List<Channel>) {
-    // Rows are rebuilt on every emission with an empty map and the clock read at that moment.
+  override suspend fun emit(value: List<Channel>) {
+    // Each channel list becomes rows with an empty map and the time when the list arrives.
     collector.emit(model.buildRows(value, emptyMap(), System.currentTimeMillis()))
   }
 }
