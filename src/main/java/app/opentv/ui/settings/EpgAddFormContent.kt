@@ -4,13 +4,16 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Button
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.opentv.ui.EpgViewModel
@@ -20,68 +23,53 @@ import app.opentv.ui.EpgViewModel
  * reset them.
  */
 internal class EpgAddFormContent(
-    private val newNameDelegate: MutableState<String>,
-    private val newUrlDelegate: MutableState<String>,
+    private val newName: MutableState<String>,
+    private val newUrl: MutableState<String>,
     private val viewModel: EpgViewModel,
-    private val showAddDelegate: MutableState<Boolean>,
+    private val showAdd: MutableState<Boolean>,
 ) {
     @Composable
     fun ColumnScope.Content() {
-        // Reading the state's value during composition makes this field recompose as the user
-        // types.
-        var newName = newNameDelegate.value
-        Column(
-            modifier = Modifier.padding( 16.dp),
-            verticalArrangement = Arrangement.Top,
-            horizontalAlignment = Alignment.Start,
-        ) {
+        Column(modifier = Modifier.padding(16.dp)) {
             OutlinedTextField(
-                value = newName,
-                onValueChange = {
-                        it ->
-                    newNameDelegate.value = it
-                },
-                label = { androidx.compose.material3.Text("Name") },
+                // Reading the state's value during composition makes this field recompose as the user
+                // types.
+                value = newName.value,
+                onValueChange = { newName.value = it },
+                label = { Text("Name") },
                 singleLine = true,
                 modifier = Modifier.fillMaxWidth(),
             )
 
-            androidx.compose.foundation.layout.Spacer(Modifier.height(8.dp))
-            var newUrl = newUrlDelegate.value
+            Spacer(Modifier.height(8.dp))
             OutlinedTextField(
-                value = newUrl,
-                onValueChange = {
-                        it ->
-                    newUrlDelegate.value = it
-                },
-                label = { androidx.compose.material3.Text("XMLTV URL (.xml or .xml.gz)") },
+                value = newUrl.value,
+                onValueChange = { newUrl.value = it },
+                label = { Text("XMLTV URL (.xml or .xml.gz)") },
                 singleLine = true,
                 modifier = Modifier.fillMaxWidth(),
             )
 
-            androidx.compose.foundation.layout.Spacer(Modifier.height(12.dp))
+            Spacer(Modifier.height(12.dp))
 
-            Row(
-                horizontalArrangement = Arrangement.spacedBy(8.dp),
-                verticalAlignment = Alignment.Top,
-            ) {
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 // Reads both fields before clearing them, since clearing first would add empty
                 // strings. Enabled only for a non-blank URL; a blank name is still passed on.
-                androidx.compose.material3.Button(
+                Button(
                     onClick = {
-                        viewModel.addCustom(newNameDelegate.value, newUrlDelegate.value)
-                        newNameDelegate.value = ""
-                        newUrlDelegate.value = ""
-                        showAddDelegate.value = false
+                        viewModel.addCustom(newName.value, newUrl.value)
+                        newName.value = ""
+                        newUrl.value = ""
+                        showAdd.value = false
                     },
-                    enabled = newUrlDelegate.value.isNotBlank(),
-                    content = { androidx.compose.material3.Text("Add") },
+                    enabled = newUrl.value.isNotBlank(),
+                    content = { Text("Add") },
                 )
 
-                // Only hides the form; the typed text stays in the delegates for the next open.
-                androidx.compose.material3.TextButton(
-                    onClick = { showAddDelegate.value = false },
-                    content = { androidx.compose.material3.Text("Cancel") },
+                // Only hides the form; the typed text stays in the states for the next open.
+                TextButton(
+                    onClick = { showAdd.value = false },
+                    content = { Text("Cancel") },
                 )
             }
         }

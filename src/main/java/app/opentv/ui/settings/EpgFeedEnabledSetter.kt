@@ -10,7 +10,7 @@ internal class EpgFeedEnabledSetter(
     private val viewModel: EpgViewModel,
     private val feed: EpgFeed,
 ) : (Boolean) -> Unit {
-    override fun invoke(it: Boolean) {
-        viewModel.setEnabled(feed, it)
+    override fun invoke(enabled: Boolean) {
+        viewModel.setEnabled(feed, enabled)
     }
 }
