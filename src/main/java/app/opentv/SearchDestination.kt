@@ -6,6 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
 import app.opentv.data.parser.getDisplayTitle
+import app.opentv.data.remote.Http
 import app.opentv.ui.channels.SearchScreen
 
 /**
@@ -26,7 +27,7 @@ class SearchDestination(
                     id = "movie:${movie.id}",
                     streamUrl = movie.streamUrl,
                     title = movie.getDisplayTitle(),
-                    userAgent = "OpenTV/0.1 (Android)",
+                    userAgent = Http.DEFAULT_USER_AGENT,
                 ))
             },
             onSeriesClick = { series ->

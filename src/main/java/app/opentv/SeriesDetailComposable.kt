@@ -4,6 +4,7 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
+import app.opentv.data.remote.Http
 import app.opentv.ui.VodViewModel
 import app.opentv.ui.vod.SeriesDetailScreen
 
@@ -14,6 +15,6 @@ class SeriesDetailComposable(private val navController: NavHostController, priva
         val seriesId = entry.arguments?.getString("seriesId")?.toLongOrNull() ?: return@invoke
         // Every play request carries the same fixed user-agent string, and a related series click
         // pushes a new detail entry.
-        SeriesDetailScreen(seriesId, onPlay = { itemKey, streamUrl, title -> navController.navigate(Routes.vodPlayer(itemKey, streamUrl, title, "OpenTV/0.1 (Android)")) }, onSeriesClick = { navController.navigate(Routes.seriesDetail(it.id)) }, onPersonClick = { navController.navigate(Routes.person(it)) }, vodViewModel = vodViewModel)
+        SeriesDetailScreen(seriesId, onPlay = { itemKey, streamUrl, title -> navController.navigate(Routes.vodPlayer(itemKey, streamUrl, title, Http.DEFAULT_USER_AGENT)) }, onSeriesClick = { navController.navigate(Routes.seriesDetail(it.id)) }, onPersonClick = { navController.navigate(Routes.person(it)) }, vodViewModel = vodViewModel)
     }
 }

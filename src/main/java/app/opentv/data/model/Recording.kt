@@ -3,6 +3,7 @@ package app.opentv.data.model
 import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import app.opentv.data.remote.Http
 
 /**
  * A recording — either scheduled, in progress, or finished. Channel and
@@ -21,7 +22,7 @@ data class Recording(
     val filePath: String,
     val streamUrl: String,
     /** User-Agent to request the stream with. */
-    val userAgent: String = "OpenTV/0.1 (Android)",
+    val userAgent: String = Http.DEFAULT_USER_AGENT,
     @ColumnInfo(name = "scheduledStart") val scheduledStartMillis: Long = 0,
     @ColumnInfo(name = "scheduledEnd") val scheduledEndMillis: Long = 0,
     @ColumnInfo(name = "startedAt") val startedAtMillis: Long = 0,

@@ -9,6 +9,7 @@ import app.opentv.R
 import app.opentv.core.ServiceLocator
 import app.opentv.data.model.Channel
 import app.opentv.data.model.getShownName
+import app.opentv.data.remote.Http
 
 internal suspend fun playExternally(
     graph: ServiceLocator.Graph,
@@ -18,7 +19,7 @@ internal suspend fun playExternally(
     // Hand the channel's stream URL to an external player chosen by the user.
     val src = graph.sourceRepository.byId(focusedChannel.sourceId)
     // The fallback user agent is used when the channel's source is not found.
-    val ua = src?.userAgent ?: "OpenTV/0.1 (Android)"
+    val ua = src?.userAgent ?: Http.DEFAULT_USER_AGENT
     val intent = Intent(Intent.ACTION_VIEW).apply {
         setDataAndType(Uri.parse(focusedChannel.streamUrl), "video/*")
         putExtra("title", focusedChannel.getShownName())
