@@ -217,7 +217,7 @@ class CatalogRepository(
             moviesByGenreLookup(Int.MAX_VALUE, Int.MAX_VALUE).filter { it.genre.lowercase() in genres }.flatMap { it.items }
         return candidates.distinctBy { it.id }.filter { it.id !in own }
             .map { it to shared(genres, cast, it.genre, it.castActors) + if (it.director.equals(movie.director, true)) 1.5 else 0.0 }
-            .sortedWith(MoreLikeThisRatingComparator<Any>(MoreLikeThisSourceIdComparator<Any>(MoreLikeThisCompareByDescendingComparator<Any>(), movie)))
+            .sortedWith(MoreLikeThisRatingComparator(MoreLikeThisSourceIdComparator(MoreLikeThisScoreComparator(), movie)))
             .take(limit).map { it.first }
     }
 
@@ -229,7 +229,7 @@ class CatalogRepository(
             CatalogRepositorySeriesByGenre(this, Int.MAX_VALUE, Int.MAX_VALUE)().filter { it.genre.lowercase() in genres }.flatMap { it.items }
         return candidates.distinctBy { it.id }.filter { it.id != series.id }
             .map { it to shared(genres, cast, it.genre, it.castActors) }
-            .sortedWith(MoreLikeThisSeriesRatingComparator<Any>(MoreLikeThisSeriesSourceIdComparator<Any>(MoreLikeThisSeriesCompareByDescendingComparator<Any>(), series)))
+            .sortedWith(MoreLikeThisSeriesRatingComparator(MoreLikeThisSeriesSourceIdComparator(MoreLikeThisSeriesScoreComparator(), series)))
             .take(limit).map { it.first }
     }
 
@@ -240,7 +240,7 @@ class CatalogRepository(
         return all.filter { it.id !in seen }
             .map { it to (names(it.genre) + names(it.castActors)).count { s -> s in signals } }
             .filter { it.second > 0 }
-            .sortedWith(RecommendFromAddedComparator<Any>(RecommendFromRatingComparator<Any>(RecommendFromCompareByDescendingComparator<Any>())))
+            .sortedWith(RecommendFromAddedComparator(RecommendFromRatingComparator(RecommendFromCountComparator())))
             .take(limit).map { it.first }
     }
 

@@ -5,7 +5,7 @@ import kotlin.Pair
 import kotlin.comparisons.compareValues
 
 /** Tie-break after [baseComparator]: higher rating first, unrated counted as -1. */
-internal class MoreLikeThisRatingComparator<T>(
+internal class MoreLikeThisRatingComparator(
     private val baseComparator: Comparator<Pair<Movie, Double>?>
 ) : Comparator<Pair<Movie, Double>?> {
     override fun compare(

@@ -5,7 +5,7 @@ import kotlin.Pair
 import kotlin.comparisons.compareValues
 
 /** Orders scored movies by score, highest first. */
-internal class MoreLikeThisCompareByDescendingComparator<T> : Comparator<Pair<Movie, Double>?> {
+internal class MoreLikeThisScoreComparator : Comparator<Pair<Movie, Double>?> {
     /**
      * Passing b before a reverses the natural order, so higher scores come first. A null pair
      * throws.

@@ -5,7 +5,7 @@ import kotlin.Pair
 import kotlin.comparisons.compareValues
 
 /** Tie-break after [baseComparator]: higher rating first, unrated counted as -1. */
-internal class MoreLikeThisSeriesRatingComparator<T>(
+internal class MoreLikeThisSeriesRatingComparator(
     private val baseComparator: Comparator<Pair<Series, Double>?>
 ) : Comparator<Pair<Series, Double>?> {
     override fun compare(

@@ -5,7 +5,7 @@ import kotlin.Pair
 import kotlin.comparisons.compareValues
 
 /** Orders scored series by score, highest first. */
-internal class MoreLikeThisSeriesCompareByDescendingComparator<T> : Comparator<Pair<Series, Double>?> {
+internal class MoreLikeThisSeriesScoreComparator : Comparator<Pair<Series, Double>?> {
     /**
      * Passing b before a reverses the natural order, so higher scores come first. A null pair
      * throws.

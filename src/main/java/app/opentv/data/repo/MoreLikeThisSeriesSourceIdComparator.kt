@@ -5,7 +5,7 @@ import kotlin.Pair
 import kotlin.comparisons.compareValues
 
 /** Tie-break after [baseComparator]: series from the same source as [series] come first. */
-internal class MoreLikeThisSeriesSourceIdComparator<T>(
+internal class MoreLikeThisSeriesSourceIdComparator(
     private val baseComparator: Comparator<Pair<Series, Double>?>,
     private val series: Series
 ) : Comparator<Pair<Series, Double>?> {

@@ -5,7 +5,7 @@ import kotlin.Pair
 import kotlin.comparisons.compareValues
 
 /** Tie-break after [baseComparator]: movies from the same source as [movie] come first. */
-internal class MoreLikeThisSourceIdComparator<T>(
+internal class MoreLikeThisSourceIdComparator(
     private val baseComparator: Comparator<Pair<Movie, Double>?>,
     private val movie: Movie
 ) : Comparator<Pair<Movie, Double>?> {

@@ -5,7 +5,7 @@ import kotlin.Pair
 import kotlin.comparisons.compareValues
 
 /** Tie-break after [baseComparator]: most recently added first. */
-internal class RecommendFromAddedComparator<T>(
+internal class RecommendFromAddedComparator(
     private val baseComparator: Comparator<Pair<Movie, Int>?>
 ) : Comparator<Pair<Movie, Int>?> {
     override fun compare(

@@ -5,7 +5,7 @@ import kotlin.Pair
 import kotlin.comparisons.compareValues
 
 /** Orders recommended movies by their shared-signal count, highest first. */
-internal class RecommendFromCompareByDescendingComparator<T> : Comparator<Pair<Movie, Int>?> {
+internal class RecommendFromCountComparator : Comparator<Pair<Movie, Int>?> {
     /**
      * Passing b before a reverses the natural order, so higher counts come first. A null pair
      * throws.

@@ -4,7 +4,7 @@ import app.opentv.data.model.Movie
 import kotlin.comparisons.compareValues
 
 /** Tie-break after [baseComparator]: higher rating first, unrated counted as -1. */
-internal class RecommendFromRatingComparator<T>(
+internal class RecommendFromRatingComparator(
     private val baseComparator: Comparator<Pair<Movie, Int>?>
 ) : Comparator<Pair<Movie, Int>?> {
     override fun compare(

@@ -4,7 +4,7 @@ import app.opentv.data.model.Channel
 import kotlin.comparisons.compareValues
 
 /** Orders channels so those from [channel]'s own source come first. */
-private class RecordSourceOptionsSourceIdComparator<T>(private val channel: Channel) : Comparator<Channel?> {
+private class RecordSourceOptionsSourceIdComparator(private val channel: Channel) : Comparator<Channel?> {
     /**
      * Since false sorts before true, swapping the arguments puts channels from channel's source
      * first.
