@@ -4,8 +4,8 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 
 class MovieListLoader(private val model: VodViewModel) {
-    suspend operator fun invoke(collector: FlowCollector<Any?>, it: String) {
+    suspend operator fun invoke(collector: FlowCollector<Any?>, categoryId: String) {
         // Forwards every movie emission for this key, returning only once that flow completes.
-        collector.emitAll(model.graph.catalogRepository.observeMovies(it))
+        collector.emitAll(model.graph.catalogRepository.observeMovies(categoryId))
     }
 }

@@ -1,4 +1,4 @@
 package app.opentv.ui.channels
 
 // Default content type for lazy list items: none.
-private val ItemsDefaultLambda: (Any?) -> Any? = { null }
+private val defaultContentType: (Any?) -> Any? = { null }
