@@ -1,5 +1,3 @@
-@file:JvmName("CatalogRepositoryKt")
-
 package app.opentv.data.repo
 
 import app.opentv.data.model.Channel
